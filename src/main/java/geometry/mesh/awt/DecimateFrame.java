@@ -15,6 +15,7 @@ import app.awt.InputDialog;
 import app.awt.MessageDialog;
 import app.awt.event.ActionHandler;
 import app.awt.event.ActionHandlerForwarder;
+import app.awt.event.ActionPerformForwarder;
 import app.awt.event.ActionPerformHandler;
 import app.awt.event.ActionTriggerForwarder;
 import app.awt.event.ActionTriggerHandler;
@@ -25,8 +26,8 @@ import app.geometry.mesh.BuildableMesh;
 import app.geometry.mesh.MeshNode;
 import app.geometry.mesh.SpanMesh;
 import app.geometry.mesh.quake.MeshQuakeConfig;
-import app.geometry.mesh.quake.MeshQuakeWriter;
 import app.geometry.mesh.quake.QuakeMapDialog;
+import app.geometry.mesh.quake.QuakeMapWriter;
 
 /**
  * Concrete frame that holds a mesh panel and a Mandelbrot control panel. The control panel is
@@ -80,9 +81,10 @@ public class DecimateFrame extends MeshMenuFrame
         verboseButton = new Button("Verbose");
         ActionHandlerForwarder handlerAdapter2 = new ActionHandlerForwarder(this);
         verboseButton.addActionListener(handlerAdapter2);
+        verboseButton.addActionListener(new ActionPerformForwarder(this));
         theControlPanel.add(verboseButton, BorderLayout.SOUTH);
         ActionTriggerForwarder actionAdapter = new ActionTriggerForwarder(this);
-        sizeChoice.setSettingsListener(actionAdapter);
+        sizeChoice.addActionListener(actionAdapter);
         theControlPanel.add(sizeChoice, BorderLayout.NORTH);
         // Frame Layout
         this.add(theMeshPanel, BorderLayout.CENTER);
@@ -364,7 +366,7 @@ public class DecimateFrame extends MeshMenuFrame
         }
         String dumpName = lastDirectory.concat(originalName);
         // Proceed
-        MeshQuakeWriter meshWriter = new MeshQuakeWriter(quakeConfig);
+        QuakeMapWriter meshWriter = new QuakeMapWriter(quakeConfig);
         SpanMesh theMesh = theMeshPanel.getMesh();
         try {
             theMeshPanel.setWaitCursor();

@@ -277,7 +277,7 @@ public class MeshControlPanel extends ActionPanel
     showGridInfo(grid);
     setCurrentMesh(m);
     setTriangleCount(m.countNodes());
-    showErrorStats(m.computeErrorStats(getInitialTolerance()));
+    showErrorStats(m.computeStats(getInitialTolerance()));
     validate();
   }
 
@@ -305,7 +305,7 @@ public class MeshControlPanel extends ActionPanel
     if ((!grid.isInBounds(i, j))) return;
     GridPoint p = grid.pointAt(i, j);
     SpanMesh m = null;
-    m = (SpanMesh) mesh.getSubMeshAt(p, variantIndex);
+    m = (SpanMesh) mesh.find2(p, variantIndex);
     // Each click on the grid steps variantIndex through 0, 1, 2, 3 and back to 0. The counter is
     // not reset when a different point is clicked.
     variantIndex++;

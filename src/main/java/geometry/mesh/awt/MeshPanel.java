@@ -140,7 +140,7 @@ public class MeshPanel extends ControlPanel
     controlPanel.selectPoint(x, y, meshView.getSize());
     // A click outside the grid leaves the current mesh unchanged, and the canvas is given that
     // same mesh again.
-    meshView.setSelectedMesh(controlPanel.getCurrentMesh());
+    meshView.setHighlightMesh(controlPanel.getCurrentMesh());
   }
 
   //------------------------------------------------------------------------

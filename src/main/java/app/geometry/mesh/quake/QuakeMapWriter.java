@@ -641,7 +641,7 @@ public class QuakeMapWriter implements MeshVisitor
 		if (node instanceof BuildableMesh)
 		{
 			BuildableMesh mesh = (BuildableMesh)node;
-			return writeMesh(mesh, out);
+			return writeTriangles(mesh, out);
 		}
 		else
 			System.out.println("Got non-BuildableMesh in processMeshNode()");
@@ -649,7 +649,7 @@ public class QuakeMapWriter implements MeshVisitor
 			return -1;
 	}
 
-	public int writeMesh(BuildableMesh mesh, Object out)
+	public int writeTriangles(BuildableMesh mesh, Object out)
 	{
 		int faces = 0;
 		PrintWriter pw = null;
