@@ -398,13 +398,13 @@ public class ElevationGrid {
     }
 
     private final double gridToWorldX(int i) {
-        double cellW = (maxPoint.x - minPoint.x) / (double)size;
+        double cellW = (maxPoint.x - minPoint.x) / (double)(size - 1);
         return minPoint.x + i * cellW;
     }
 
     private final double gridToWorldY(int j) {
-        double cellH = (maxPoint.y - minPoint.y) / (double)size;
-        return maxPoint.y - j * cellH;
+        double cellH = (maxPoint.y - minPoint.y) / (double)(size - 1);
+        return minPoint.y + j * cellH;
     }
 
     public static ElevationGrid load(InputStream input) throws IOException {
