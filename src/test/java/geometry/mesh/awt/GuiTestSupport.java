@@ -34,6 +34,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.rules.Timeout;
 
 import app.awt.LabeledField;
+import app.awt.MessageDialog;
 import app.awt.event.WindowClosedForwarder;
 import jkp.Mesh00;
 
@@ -66,6 +67,10 @@ public abstract class GuiTestSupport {
       if (f instanceof DecimateFrame && f.isShowing())
         return (DecimateFrame) f;
     throw new AssertionError("no DecimateFrame is showing");
+  }
+
+  protected static MeshPanel meshPanel(DecimateFrame frame) {
+    return find(frame, MeshPanel.class);
   }
 
   /** The host's part of an applet start: parameters and a code base. */
@@ -133,6 +138,11 @@ public abstract class GuiTestSupport {
 
   protected static <T> T result(FutureTask<T> task) throws Exception {
     return task.get(60, TimeUnit.SECONDS);
+  }
+
+  /** The text of the message dialog that the task answered. */
+  protected static String message(FutureTask<MessageDialog> shown) throws Exception {
+    return texts(result(shown)).get(0);
   }
 
   /**

@@ -46,10 +46,6 @@ import jkp.geometry.grid.ElevationGrid;
 /** One test for each job of the program, driven through its own start, menus and controls. */
 public class JobsTest extends GuiTestSupport {
 
-  private static MeshPanel meshPanel(DecimateFrame frame) {
-    return find(frame, MeshPanel.class);
-  }
-
   private File slopeGrid(int size) throws Exception {
     return gridFile("grid.txt", size, size, (r, c) -> 10 * c);
   }
@@ -58,10 +54,6 @@ public class JobsTest extends GuiTestSupport {
     Matcher m = Pattern.compile(regex).matcher(text);
     assertTrue(text, m.find());
     return Integer.parseInt(m.group(1));
-  }
-
-  private static String message(FutureTask<MessageDialog> shown) throws Exception {
-    return texts(result(shown)).get(0);
   }
 
   @Test public void startWithoutArgumentShowsTheMandelbrotGridMeshAndControls() {

@@ -24,7 +24,7 @@ public class RulesTest extends GuiTestSupport {
     for (int[] size : sizes) {
       File file = gridFile("grid" + size[0] + ".txt", size[0], size[0], (r, c) -> 10 * c + r);
       frame.loadGridFromFile(file.getPath());
-      ElevationGrid grid = find(frame, MeshPanel.class).getGrid();
+      ElevationGrid grid = meshPanel(frame).getGrid();
       assertEquals(size[1], grid.getSize());
       // the kept points are the loaded ones: column i of the southern row j
       int last = size[1] - 1;
@@ -45,7 +45,7 @@ public class RulesTest extends GuiTestSupport {
     assertEquals("2.0", field(frame, "Tolerance:").getText());
     assertEquals(1024, settings.maxIterations);
     assertEquals(0.1, settings.maxReal, 0.0);
-    assertEquals(0.1, find(frame, MeshPanel.class).getGrid().getMaxPoint().x, 0.0);
+    assertEquals(0.1, meshPanel(frame).getGrid().getMaxPoint().x, 0.0);
   }
 
   @Test public void loadErrorsShowADialogAndKeepTheTitle() throws Exception {
@@ -65,10 +65,10 @@ public class RulesTest extends GuiTestSupport {
         frame.loadGridFromUrl(c[0]);
       else
         frame.loadGridFromFile(c[0]);
-      String text = texts(result(shown)).get(0);
+      String text = message(shown);
       assertTrue(c[0] + ": " + text, text.contains(c[1]));
       assertEquals("Decimate the Mandelbrot Set", frame.getTitle());
-      assertEquals(9, find(frame, MeshPanel.class).getGrid().getSize());
+      assertEquals(9, meshPanel(frame).getGrid().getSize());
     }
   }
 }
