@@ -240,6 +240,7 @@ public class MeshCanvas extends Canvas implements MeshVisitor
 		if ( maxSamples == 2 ) grid.paint( this, 50 );
 		else grid.paint( this, 20000 );
 		// Order matters: the grid comes first, then mesh edges and guide lines over it.
+		g.setClip( 0, 0, size.width, size.height );
 		drawMeshContents( g );
 		drawCrosshairs( g );
 		// The repaint has cleared the old XOR highlight, so one XOR draw restores it.

@@ -3,6 +3,8 @@ package geometry.mesh.awt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.FutureTask;
@@ -14,7 +16,7 @@ import app.geometry.mandelbrot.MandelbrotPanel;
 import app.geometry.mandelbrot.MandelbrotSettings;
 import jkp.geometry.grid.ElevationGrid;
 
-/** The frame's rules under the jobs: resampling, text that does not parse, and load errors. */
+/** The frame's rules under the jobs: resampling, text that does not parse, load errors, repaints. */
 public class RulesTest extends GuiTestSupport {
 
   @Test public void gridsThatAreNot2kPlus1AreResampledDown() throws Exception {
@@ -70,5 +72,19 @@ public class RulesTest extends GuiTestSupport {
       assertEquals("Decimate the Mandelbrot Set", frame.getTitle());
       assertEquals(9, meshPanel(frame).getGrid().getSize());
     }
+  }
+
+  @Test public void aRepaintOfACornerStillDrawsTheMeshLinesOverTheWholeView() {
+    MeshCanvas canvas = find(startMain(), MeshCanvas.class);
+    BufferedImage image = new BufferedImage(canvas.getWidth(), canvas.getHeight(),
+        BufferedImage.TYPE_INT_ARGB);
+    Graphics g = image.createGraphics();
+    g.setClip(0, 0, 20, 20);
+    canvas.paint(g);
+    int black = 0;
+    for (int x = 20; x < image.getWidth(); x++)
+      for (int y = 20; y < image.getHeight(); y++)
+        if (image.getRGB(x, y) == 0xff000000) black++;
+    assertTrue("mesh line pixels outside the repainted corner: " + black, black > 100);
   }
 }
