@@ -5,6 +5,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -173,6 +174,11 @@ public class ImageCanvas
                 // Any exception while reading or decoding yields null rather than propagating to
                 // the caller.
                 imageToReturn = null;
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                }
             }
         }
 

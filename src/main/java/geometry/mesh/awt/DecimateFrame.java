@@ -416,16 +416,13 @@ public class DecimateFrame extends MeshMenuFrame
             throw new NullPointerException("getGridFromFileName() - null filename");
         }
         // Load the grid from filename
-        try {
-            FileInputStream fstream = new FileInputStream(filename);
+        try (FileInputStream fstream = new FileInputStream(filename)) {
             theMeshPanel.setWaitCursor();
             theMeshPanel.setStatus(new StringBuffer("Reading grid from ").append(filename).toString());
-            // The stream is closed only on this path. If loadGrid returns false, the title is left
-            // as it was.
+            // If loadGrid returns false, the title is left as it was.
             if (loadGrid(fstream)) {
                 this.setTitle(new StringBuffer("Decimate ").append(filename).toString());
             }
-            fstream.close();
         }
         catch (Exception e) {
             String className = this.getClass().getName();
@@ -448,11 +445,11 @@ public class DecimateFrame extends MeshMenuFrame
             // The URL is parsed inside the try, so a malformed string is reported in a dialog and
             // not thrown.
             URL urlname = new java.net.URL(filename);
-            InputStream openStream = urlname.openStream();
-            if (loadGrid(openStream)) {
-                this.setTitle(new StringBuffer("Decimate ").append(filename).toString());
+            try (InputStream openStream = urlname.openStream()) {
+                if (loadGrid(openStream)) {
+                    this.setTitle(new StringBuffer("Decimate ").append(filename).toString());
+                }
             }
-            openStream.close();
         }
         catch (Exception e) {
             String className = this.getClass().getName();

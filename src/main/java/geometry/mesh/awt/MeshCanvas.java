@@ -313,6 +313,7 @@ public class MeshCanvas extends Canvas implements MeshVisitor
 		}
 		g.setXORMode( Color.white );
 		g.drawPolygon( px, py, n );
+		g.dispose();
 	}
 
 

@@ -316,6 +316,7 @@ public class ElevationGrid {
         Image image = gui.createImage(screen.width, screen.height);
         if (image == null) {
             System.out.println("No image");
+            return null;
         }
         Graphics graphics = image.getGraphics();
         if (graphics == null) {
@@ -335,6 +336,7 @@ public class ElevationGrid {
                 graphics.fillRect(gridToPixelX(i, screen) - xOffset, gridToPixelY(j, screen) - yOffset, w, h);
             }
         }
+        graphics.dispose();
 
         return image;
     }
@@ -343,10 +345,14 @@ public class ElevationGrid {
         if (cachedImage == null) {
             cachedImage = renderImage(gui, scale);
         }
+        if (cachedImage == null) {
+            return;
+        }
 
         Graphics graphics = gui.getGraphics();
         Dimension guiSize = gui.getSize();
         graphics.drawImage(cachedImage, 0, 0, guiSize.width, guiSize.height, Color.black, null);
+        graphics.dispose();
     }
 
     public final double cellWidth(Dimension screen) {
@@ -436,6 +442,7 @@ public class ElevationGrid {
                     maxX = parseLongitude(line.substring(separator + 3).trim());
                 }
                 else {
+                    locationFile.close();
                     return grid;
                 }
                 break;
@@ -490,6 +497,10 @@ public class ElevationGrid {
         }
 
         locationFile.close();
+        // a file that ends before all of its rows gives no grid
+        if (k - headerIncrement < gridSize) {
+            return null;
+        }
         System.out.println(grid);
 
         return grid;

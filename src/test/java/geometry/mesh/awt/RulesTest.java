@@ -54,9 +54,12 @@ public class RulesTest extends GuiTestSupport {
     DecimateFrame frame = startMain();
     File noDashes = gridFile("nodashes.txt", 9, 9, (r, c) -> c);
     Files.writeString(noDashes.toPath(), Files.readString(noDashes.toPath()).replace(" - - ", " "));
+    File short17 = gridFile("short.txt", 17, 5, (r, c) -> c);
+    Files.writeString(short17.toPath(), Files.readString(short17.toPath()).replace("x 5", "x 17"));
     String[][] cases = {
       {new File(tmp.getRoot(), "missing.txt").getPath(), "java.io.FileNotFoundException"},
       {noDashes.getPath(), "Error reading grid data"},
+      {short17.getPath(), "Error reading grid data"},
       {gridFile("empty.txt", 0, 0, (r, c) -> 0).getPath(), "Error reading grid data"},
       {gridFile("negative.txt", -3, -3, (r, c) -> 0).getPath(), "Invalid grid size: -3"},
       {"nosuchscheme:grid.txt", "java.net.MalformedURLException"},
