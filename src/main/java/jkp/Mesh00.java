@@ -61,7 +61,7 @@ public class Mesh00 extends Applet
 
     private void buildFrame(String title)
     {
-        meshFrame = new DecimateFrame();
+        meshFrame = new DecimateFrame(title);
         WindowClosedForwarder windowClosedForwarder =
             new WindowClosedForwarder(this);
 

@@ -36,10 +36,12 @@ public class FormatUtil
 		return formatDoubleToDigits(d, 6);
 	}
 	
-	/** formats double to exactly the number of chars specified, padding with 0's **/
+	/** formats double to exactly the number of chars specified, padding with 0's; an exponent or
+	    integer digits that don't fit are kept whole **/
 	public static final String formatDoubleToDigits(double dbl, int numDigits) {
 		// formatDoubleToDigits(1.5, 6) gives "1.5" plus zeros cut to "1.5000". It truncates rather
-		// than rounds, and a minus sign uses one of the characters.
+		// than rounds, and a minus sign uses one of the characters. 1.2345678E-5 gives "1.2345E-5",
+		// and 1234567.5 gives "1234567".
 		final String digits = "000000000000000000000"; // 21 0's
 		String dblString;
 	
@@ -47,6 +49,11 @@ public class FormatUtil
 		if (Math.abs(dbl)<1.0e-07) dbl=0.0;
 		// Values under 1.0e-07 become "0.0", avoiding text like "1.0E-8".
 		dblString = Double.toString(dbl);
+		int exponent = dblString.indexOf('E'), point = dblString.indexOf('.');
+		if (exponent >= 0)
+			return dblString.substring(0, Math.min(exponent, numDigits)).concat(dblString.substring(exponent));
+		if (point > numDigits)
+			return dblString.substring(0, point);
 		
 		// pad to minimum field length of specified number of digits
 		dblString = dblString.concat(digits);

@@ -53,10 +53,11 @@ public class BuildableMesh extends MeshNode implements MeshVisitor
                 return false;
         } else
         {
-            // With a plane, the signed distance from the current z must also stay within d1/2.
+            // With a plane, the distance from the current z, on either side, must also stay within
+            // d1/2.
             // This call also overwrites point.finalZ.
             double d6 = planeDistance(point, plane, false);
-            if(java.lang.Math.abs(d5 - point.originalZ) > d / 2D || d6 > d1 / 2D)
+            if(java.lang.Math.abs(d5 - point.originalZ) > d / 2D || java.lang.Math.abs(d6) > d1 / 2D)
                 return false;
         }
         if(flag)
@@ -611,7 +612,7 @@ public class BuildableMesh extends MeshNode implements MeshVisitor
     {
         if((north != null && west == null && east == null) || (south != null && west == null && east == null) || (east != null && north == null && south == null) || (west != null && north == null && south == null))
             java.lang.System.out.println("verifyMesh() - no sides");
-        if((north == null && (west.north != null || east.north != null)) || (south == null && (west.south != null || east.south != null)) || (east == null && (north.east != null || south.east != null)) || (west == null && (north.west != null || south.west != null)))
+        if((north == null && ((west != null && west.north != null) || (east != null && east.north != null))) || (south == null && ((west != null && west.south != null) || (east != null && east.south != null))) || (east == null && ((north != null && north.east != null) || (south != null && south.east != null))) || (west == null && ((north != null && north.west != null) || (south != null && south.west != null))))
             java.lang.System.out.println("verifyMesh() - sides don't meet");
     }
 

@@ -900,7 +900,8 @@ public class QuadTreeMesh extends BuildableMesh
         // Averaged over all size*size points, e.g. size 3 divides by 9.
         bounds.minZ = avg / (double) (size*size);
         // fix the hack...
-        bounds.maxZ /= (double) bounds.count;
+        if (bounds.count > 0)
+            bounds.maxZ /= (double) bounds.count;
         return bounds;
     }
 

@@ -66,8 +66,8 @@ public class MeshPanel extends ControlPanel
   }
 
   /**
-   * With a null mesh, grid stays null. Remesh then fails on grid.resetHeights, so loadGrid must
-   * supply a grid first.
+   * With a null mesh, grid stays null, and Remesh and Fix Mesh do nothing until loadGrid supplies
+   * a grid.
    */
   private void initialize(SpanMesh mesh, double initTol) {
     if (mesh == null) {
@@ -147,6 +147,7 @@ public class MeshPanel extends ControlPanel
   //						Mesh Operations
 
   private void remesh() {
+    if (grid == null) return;
     setWaitCursor();
 
     // Remeshing always starts from reset heights. The seam tolerance is then overwritten with the
@@ -165,11 +166,12 @@ public class MeshPanel extends ControlPanel
   }
 
   /**
-   * The displayed mesh is fixed in place with both tolerances and then redisplayed. It needs a
-   * mesh on the canvas.
+   * The displayed mesh is fixed in place with both tolerances and then redisplayed. Without a
+   * mesh on the canvas it does nothing.
    */
   private void fixMesh() {
     SpanMesh mesh = getMesh();
+    if (mesh == null) return;
     double seamEps = controlPanel.getSeamTolerance();
     double dataEps = controlPanel.getInitialTolerance();
     setWaitCursor();

@@ -32,7 +32,7 @@ public class GridPoint extends Point3D {
         String header = new String()
             .concat("i:")
             .concat(Integer.toString(index));
-        String spacing = source.substring(0, 8 - header.length());
+        String spacing = source.substring(0, Math.max(0, 8 - header.length()));
         String indexString = header.concat(spacing);
 
         return indexString

@@ -43,11 +43,11 @@ public class Point3D {
 
         return new String()
             .concat("( ")
-            .concat(Integer.toString((int)(x + 0.5)))
+            .concat(Integer.toString((int)Math.floor(x + 0.5)))
             .concat(" ")
-            .concat(Integer.toString((int)(y + 0.5)))
+            .concat(Integer.toString((int)Math.floor(y + 0.5)))
             .concat(" ")
-            .concat(Integer.toString((int)(z + 0.5)))
+            .concat(Integer.toString((int)Math.floor(z + 0.5)))
             .concat(" )");
     }
 }

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
 
-/** The grid size rule that meshing and resampling rest on. */
+/** The grid size rule that meshing and resampling rest on, and the check of a node's sides. */
 public class MeshNodeTest {
 
   @Test public void gridSizesArePowersOfTwoPlusOne() {
@@ -17,5 +20,17 @@ public class MeshNodeTest {
     int[][] rounded = {{10, 9}, {12, 9}, {8, 9}, {16, 17}, {-9, 9}, {0, 1}, {17, 17}};
     for (int[] pair : rounded)
       assertEquals("round " + pair[0], pair[1], MeshNode.toPowerOfTwoPlusOne(pair[0]));
+  }
+
+  @Test public void aLeafPassesTheSideCheckWithoutWarnings() {
+    PrintStream out = System.out;
+    ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(printed));
+    try {
+      new BuildableMesh().verifyMesh2();
+    } finally {
+      System.setOut(out);
+    }
+    assertEquals("", printed.toString());
   }
 }

@@ -12,8 +12,10 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Checkbox;
 import java.awt.Dimension;
 import java.awt.FileDialog;
+import java.awt.Frame;
 import java.awt.MenuItem;
 import java.awt.Menu;
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.MouseEvent;
@@ -48,6 +50,15 @@ public class JobsTest extends GuiTestSupport {
 
   private File slopeGrid(int size) throws Exception {
     return gridFile("grid.txt", size, size, (r, c) -> 10 * c);
+  }
+
+  private static void tick(QuakeMapDialog dialog, String label, boolean state) {
+    for (Checkbox box : all(dialog, Checkbox.class))
+      if (box.getLabel().equals(label)) {
+        box.setState(state);
+        box.getItemListeners()[0].itemStateChanged(new ItemEvent(box,
+            ItemEvent.ITEM_STATE_CHANGED, box, state ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
+      }
   }
 
   private static int number(String text, String regex) {
@@ -199,25 +210,38 @@ public class JobsTest extends GuiTestSupport {
     // every block but the worldspawn, the player start and the lights is a brush
     assertEquals(brushes, blocks - 2 - lights);
     assertTrue(lines.stream().anyMatch(l -> l.endsWith(" mandel 0 0 0 1.000000 1.000000")));
+
+    // flat terrain has no height range to scale by
+    frame.loadGridFromFile(gridFile("flat.txt", 9, 9, (r, c) -> 100).getPath());
+    whenShown(QuakeMapDialog.class, d -> click(button(d, "OK")));
+    whenShown(FileDialog.class, choose(tmp.getRoot(), "flat"));
+    done = whenShown(MessageDialog.class, CLOSE);
+    select(frame, "File", "Save As", "Quake Map (.MAP)");
+    message(done);
+    assertFalse(Files.readString(new File(tmp.getRoot(), "flat.map").toPath()).contains("NaN"));
   }
 
   @Test public void quakeDialogCheckboxesConfigFilesAndCancel() throws Exception {
     DecimateFrame frame = startMain();
     QuakeMapDialog dialog = new QuakeMapDialog(frame, "Quake", 1);
-    for (Checkbox box : all(dialog, Checkbox.class))
-      if (box.getLabel().equals("Include worldspawn?")) {
-        box.setState(false);
-        box.getItemListeners()[0].itemStateChanged(
-            new ItemEvent(box, ItemEvent.ITEM_STATE_CHANGED, box, ItemEvent.DESELECTED));
-      }
+    for (String label : new String[] {"Add Lights?", "Include info_player_start?",
+                                      "Include worldspawn?"})
+      tick(dialog, label, false);
     assertFalse(field(dialog, "CD Track:").isEnabled());
+    assertFalse(field(dialog, "#Lights/Direction:").isEnabled());
+    // worldspawn back on: the unticked lights and player start stay off
+    tick(dialog, "Include worldspawn?", true);
+    assertTrue(field(dialog, "CD Track:").isEnabled());
     assertFalse(field(dialog, "#Lights/Direction:").isEnabled());
 
     field(dialog, "Terrain Texture:").setText("rock");
     whenShown(FileDialog.class, choose(tmp.getRoot(), "terrain"));
     click(button(dialog, "Save Config"));
     File cfg = new File(tmp.getRoot(), "terrain.cfg");
-    assertTrue(Files.readAllLines(cfg.toPath()).contains("terraintexture=rock"));
+    List<String> saved = Files.readAllLines(cfg.toPath());
+    assertTrue(saved.contains("terraintexture=rock"));
+    assertTrue(saved.contains("autolight=0"));
+    assertTrue(saved.contains("autostart=0"));
 
     field(dialog, "Terrain Texture:").setText("sand");
     whenShown(FileDialog.class, choose(tmp.getRoot(), "terrain.cfg"));
@@ -323,6 +347,14 @@ public class JobsTest extends GuiTestSupport {
     assertEquals("1.0", field(frame, "Initial Tolerance").getText());
     assertNotSame(fine, panel.getMesh());
     assertEquals(fine.countNodes(), panel.getMesh().countNodes());
+
+    // a panel with no grid yet ignores both commands
+    MeshPanel bare = new MeshPanel();
+    new Frame().add(bare);
+    for (String command : new String[] {MeshControlPanel.REMESH_COMMAND,
+                                        MeshControlPanel.FIX_MESH_COMMAND})
+      bare.handleActionTrigger(new ActionEvent(bare, ActionEvent.ACTION_PERFORMED, command));
+    assertNull(bare.getMesh());
   }
 
   @Test public void fixMeshClosesSeamsAndUpdatesTheStatistics() {
@@ -337,6 +369,7 @@ public class JobsTest extends GuiTestSupport {
     assertSame(mesh, meshPanel(frame).getMesh());
     assertTrue(mesh.countNodes() > before);
     assertFalse(labelStarting(frame, " Avg Data Error").contains("seams"));
+    assertEquals(0.0, mesh.computeStats(1).maxZ, 0.0);
     assertEquals("Number of Triangles: " + mesh.countNodes(),
                  labelStarting(frame, "Number of Triangles"));
   }

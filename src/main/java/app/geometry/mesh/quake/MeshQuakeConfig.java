@@ -468,9 +468,9 @@ public class MeshQuakeConfig
 			return;
 			}
 
-		// A non-comment line with nothing after '=' makes nextToken throw NoSuchElementException,
-		// which load does not catch.
-		value = stok.nextToken();
+		// A non-comment line with nothing after '=', as save writes for an empty text field, gives
+		// an empty value.
+		value = stok.hasMoreTokens() ? stok.nextToken() : "";
 
 		setValue(key, value);
 		}
@@ -521,6 +521,16 @@ public class MeshQuakeConfig
 		catch (IOException ioe)
 			{
 			return(null);
+			}
+		finally
+			{
+			try
+				{
+				br.close();
+				}
+			catch (IOException ioe)
+				{
+				}
 			}
 
 		// Ranges are enforced once, after all lines are read. Key order does not matter, and the

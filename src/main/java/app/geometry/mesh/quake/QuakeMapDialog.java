@@ -83,9 +83,8 @@ public class QuakeMapDialog extends Dialog implements
         add(buildTopPanel(), "North");
         add(buildButtonPanel(), "South");
         pack();
-        // Must run after the panels are built, and it overwrites config.autoStart and
-        // config.autoLight with config.worldSpawn, so those two values from the config are not
-        // what the dialog starts with.
+        // Must run after the panels are built; it clears config.autoStart and config.autoLight
+        // when config.worldSpawn is off.
         updateWorldspawnDependents();
         updatePlayerStartState();
         updateLightsState();
@@ -342,16 +341,16 @@ public class QuakeMapDialog extends Dialog implements
         cdTrack.setEnabled(config.worldSpawn);
         mapStartMessage.setEnabled(config.worldSpawn);
         addLightsCheckbox.setEnabled(config.worldSpawn);
-        // Player start and lights follow worldspawn whatever their own checkboxes show; turning
-        // worldspawn off clears both flags and greys out their controls.
-        config.autoStart = config.worldSpawn;
+        // Player start and lights are on only while worldspawn is on and their own checkboxes are
+        // ticked; turning worldspawn off clears both flags and greys out their controls.
+        config.autoStart = config.worldSpawn && playerStartCheckbox.getState();
         updatePlayerStartState();
-        config.autoLight = config.worldSpawn;
+        config.autoLight = config.worldSpawn && addLightsCheckbox.getState();
         updateLightsState();
     }
 
     private void updatePlayerStartState() {
-        playerStartCheckbox.setEnabled(config.autoStart);
+        playerStartCheckbox.setEnabled(config.worldSpawn);
     }
 
     private void updateLightsState() {
@@ -412,7 +411,7 @@ public class QuakeMapDialog extends Dialog implements
         addWaterCheckbox.setState(config.seaWater);
         addLightsCheckbox.setState(config.autoLight);
         // Runs after the checkboxes were set from the loaded file, so the loaded autoStart and
-        // autoLight are replaced by the loaded worldSpawn value.
+        // autoLight are cleared when the loaded worldSpawn is off.
         updateWorldspawnDependents();
         updateSealState();
         repaint();

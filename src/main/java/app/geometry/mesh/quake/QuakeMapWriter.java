@@ -43,11 +43,10 @@ public class QuakeMapWriter implements MeshVisitor
 	Point3D normalize(Point3D ip)
 	{
 		// Maps min..max onto 0..gridQ on each axis: with min.x 0, max.x 1000 and gridQWidth 4096,
-		// x 250 becomes 1024. Equal min and max on an axis divide by zero and give infinite or NaN
-		// coordinates.
+		// x 250 becomes 1024. Flat terrain, with equal min and max z, maps every height to 0.
 		double dx = options.gridQWidth / (max.x - min.x);
 		double dy = options.gridQDepth / (max.y - min.y);
-		double dz = options.gridQHeight / (max.z - min.z);
+		double dz = (max.z > min.z) ? options.gridQHeight / (max.z - min.z) : 0;
 		
 		Point3D op = new Point3D();
 		op.x = (ip.x - min.x) * dx;

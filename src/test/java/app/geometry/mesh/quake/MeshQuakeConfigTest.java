@@ -19,6 +19,7 @@ public class MeshQuakeConfigTest {
   @Test public void saveThenLoadGivesBackEverySetting() throws Exception {
     MeshQuakeConfig saved = new MeshQuakeConfig(2);
     saved.mapName = "a map name";
+    saved.wadName = "";
     saved.autoLight = false;
     saved.quake2 = true;
     saved.cdTrack = 7;
