@@ -7,36 +7,36 @@ import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 
 import app.awt.CloseAwareFrame;
-import geometry.mesh.awt.event.ActionHandlerEight;
-import geometry.mesh.awt.event.ActionHandlerEightAdapter;
-import geometry.mesh.awt.event.ActionHandlerFive;
-import geometry.mesh.awt.event.ActionHandlerFiveAdapter;
-import geometry.mesh.awt.event.ActionHandlerFour;
-import geometry.mesh.awt.event.ActionHandlerFourAdapter;
-import geometry.mesh.awt.event.ActionHandlerNine;
-import geometry.mesh.awt.event.ActionHandlerNineAdapter;
-import geometry.mesh.awt.event.ActionHandlerOne;
-import geometry.mesh.awt.event.ActionHandlerOneAdapter;
-import geometry.mesh.awt.event.ActionHandlerSeven;
-import geometry.mesh.awt.event.ActionHandlerSevenAdapter;
-import geometry.mesh.awt.event.ActionHandlerSix;
-import geometry.mesh.awt.event.ActionHandlerSixAdapter;
-import geometry.mesh.awt.event.ActionHandlerTen;
-import geometry.mesh.awt.event.ActionHandlerTenAdapter;
-import geometry.mesh.awt.event.ActionHandlerThree;
-import geometry.mesh.awt.event.ActionHandlerThreeAdapter;
-import geometry.mesh.awt.event.ActionHandlerTwo;
-import geometry.mesh.awt.event.ActionHandlerTwoAdapter;
+import geometry.mesh.awt.event.FileExitHandler;
+import geometry.mesh.awt.event.FileExitHandlerAdapter;
+import geometry.mesh.awt.event.FileNewHandler;
+import geometry.mesh.awt.event.FileNewHandlerAdapter;
+import geometry.mesh.awt.event.FileOpenDataHandler;
+import geometry.mesh.awt.event.FileOpenDataHandlerAdapter;
+import geometry.mesh.awt.event.FileOpenFileHandler;
+import geometry.mesh.awt.event.FileOpenFileHandlerAdapter;
+import geometry.mesh.awt.event.FileOpenUrlHandler;
+import geometry.mesh.awt.event.FileOpenUrlHandlerAdapter;
+import geometry.mesh.awt.event.FileSaveListingHandler;
+import geometry.mesh.awt.event.FileSaveListingHandlerAdapter;
+import geometry.mesh.awt.event.FileSaveQuakeMapHandler;
+import geometry.mesh.awt.event.FileSaveQuakeMapHandlerAdapter;
+import geometry.mesh.awt.event.FileSaveTrianglesHandler;
+import geometry.mesh.awt.event.FileSaveTrianglesHandlerAdapter;
+import geometry.mesh.awt.event.HelpAboutHandler;
+import geometry.mesh.awt.event.HelpAboutHandlerAdapter;
+import geometry.mesh.awt.event.HelpContentsHandler;
+import geometry.mesh.awt.event.HelpContentsHandlerAdapter;
 
 /**
  * Base frame that builds the menu bar and routes each menu item through an adapter to a final
- * handleActionX method. Each of those calls one abstract operation, so subclasses supply behaviour
+ * handle method. Each of those calls one abstract operation, so subclasses supply behaviour
  * by implementing the operations, not by overriding the handlers.
  */
 public abstract class MeshMenuFrame extends CloseAwareFrame implements
-        ActionHandlerOne, ActionHandlerTwo, ActionHandlerThree, ActionHandlerFour,
-        ActionHandlerFive, ActionHandlerSix, ActionHandlerSeven, ActionHandlerEight,
-        ActionHandlerNine, ActionHandlerTen {
+        FileNewHandler, FileOpenFileHandler, FileOpenUrlHandler, FileSaveListingHandler,
+        FileSaveTrianglesHandler, FileSaveQuakeMapHandler, FileOpenDataHandler, FileExitHandler,
+        HelpContentsHandler, HelpAboutHandler {
 
     /**
      * Every item is wired to an adapter built on this, so the handlers can run as soon as the
@@ -49,28 +49,28 @@ public abstract class MeshMenuFrame extends CloseAwareFrame implements
         // File::New
         MenuItem fileNew = new MenuItem("New");
         // Every handler interface has its own adapter class, so each menu item reaches exactly one
-        // handleActionX method.
-        ActionHandlerOneAdapter handleFileNew = new ActionHandlerOneAdapter(this);
+        // handle method.
+        FileNewHandlerAdapter handleFileNew = new FileNewHandlerAdapter(this);
         fileNew.addActionListener(handleFileNew);
         fileMenu.add(fileNew);
         // File::Open
         Menu fileOpenMenu = new Menu("Open");
         // File::Open::File
         MenuItem fileOpenFile = new MenuItem("File");
-        ActionHandlerTwoAdapter handleFileOpenFile = new ActionHandlerTwoAdapter(this);
+        FileOpenFileHandlerAdapter handleFileOpenFile = new FileOpenFileHandlerAdapter(this);
         fileOpenFile.addActionListener(handleFileOpenFile);
         fileOpenMenu.add(fileOpenFile);
         // File::Open::URL
         MenuItem fileOpenURL = new MenuItem("URL");
-        ActionHandlerThreeAdapter handleFileOpenURL = new ActionHandlerThreeAdapter(this);
+        FileOpenUrlHandlerAdapter handleFileOpenURL = new FileOpenUrlHandlerAdapter(this);
         fileOpenURL.addActionListener(handleFileOpenURL);
         fileOpenMenu.add(fileOpenURL);
         // File::Open::Data
         Menu fileOpenDataMenu = new Menu("Data");
         // File::Open::Data::(*)
-        ActionHandlerSevenAdapter openDataAction = new ActionHandlerSevenAdapter(this);
+        FileOpenDataHandlerAdapter openDataAction = new FileOpenDataHandlerAdapter(this);
         // All data items share one adapter. No action command is set, so AWT reports the label as
-        // the command, and handleActionSeven passes it to loadResourceGrid as the resource name.
+        // the command, and handleFileOpenData passes it to loadResourceGrid as the resource name.
         // Changing a label changes the resource that is loaded.
         MenuItem fileOpenPentiumCpuHills = new MenuItem("/jkp/geometry/mesh/data/boot33.txt");
         fileOpenPentiumCpuHills.addActionListener(openDataAction);
@@ -104,17 +104,17 @@ public abstract class MeshMenuFrame extends CloseAwareFrame implements
         MenuItem fileSaveListing = new MenuItem("Mesh Listing (" + DecimateFrame.TXT_EXT.toUpperCase() + ")");
         // The Save As labels use the extension constants of DecimateFrame in upper case, so a
         // renamed extension there also changes the menu text here.
-        ActionHandlerFourAdapter handleFileSaveListing = new ActionHandlerFourAdapter(this);
+        FileSaveListingHandlerAdapter handleFileSaveListing = new FileSaveListingHandlerAdapter(this);
         fileSaveListing.addActionListener(handleFileSaveListing);
         fileSaveMenu.add(fileSaveListing);
         // File::Save As::Triangle Listing
         MenuItem fileSaveTriangle = new MenuItem("Triangle Listing (" + DecimateFrame.RAW_EXT.toUpperCase() + ")");
-        ActionHandlerFiveAdapter handleFileSaveTriangle = new ActionHandlerFiveAdapter(this);
+        FileSaveTrianglesHandlerAdapter handleFileSaveTriangle = new FileSaveTrianglesHandlerAdapter(this);
         fileSaveTriangle.addActionListener(handleFileSaveTriangle);
         fileSaveMenu.add(fileSaveTriangle);
         // File::Save As::Quake Map
         MenuItem fileSaveQuakeMap = new MenuItem("Quake Map (" + DecimateFrame.MAP_EXT.toUpperCase() + ")");
-        ActionHandlerSixAdapter handleFileSaveQuakeMap = new ActionHandlerSixAdapter(this);
+        FileSaveQuakeMapHandlerAdapter handleFileSaveQuakeMap = new FileSaveQuakeMapHandlerAdapter(this);
         fileSaveQuakeMap.addActionListener(handleFileSaveQuakeMap);
         fileSaveMenu.add(fileSaveQuakeMap);
         fileMenu.add(fileSaveMenu);
@@ -122,7 +122,7 @@ public abstract class MeshMenuFrame extends CloseAwareFrame implements
         fileMenu.addSeparator();
         // The separator above Exit is added before the item, so it sits between Save As and Exit.
         MenuItem fileExit = new MenuItem("Exit");
-        ActionHandlerEightAdapter handleFileExit = new ActionHandlerEightAdapter(this);
+        FileExitHandlerAdapter handleFileExit = new FileExitHandlerAdapter(this);
         fileExit.addActionListener(handleFileExit);
         fileMenu.add(fileExit);
         // Help
@@ -131,13 +131,13 @@ public abstract class MeshMenuFrame extends CloseAwareFrame implements
         MenuItem helpContents = new MenuItem("Contents");
         // Help::Contents goes to showHelp and Help::About to showAbout. A separator is added
         // between them.
-        ActionHandlerNineAdapter handleHelpContents = new ActionHandlerNineAdapter(this);
+        HelpContentsHandlerAdapter handleHelpContents = new HelpContentsHandlerAdapter(this);
         helpContents.addActionListener(handleHelpContents);
         helpMenu.add(helpContents);
         // Help::About
         helpMenu.addSeparator();
         MenuItem helpAbout = new MenuItem("About");
-        ActionHandlerTenAdapter handleHelpAbout = new ActionHandlerTenAdapter(this);
+        HelpAboutHandlerAdapter handleHelpAbout = new HelpAboutHandlerAdapter(this);
         helpAbout.addActionListener(handleHelpAbout);
         helpMenu.add(helpAbout);
         // Menu Bar Assembly
@@ -155,40 +155,40 @@ public abstract class MeshMenuFrame extends CloseAwareFrame implements
     }
 
     /**
-     * The handlers ignore their event, except handleActionSeven, which reads the action command.
+     * The handlers ignore their event, except handleFileOpenData, which reads the action command.
      */
-    public final void handleActionOne(ActionEvent evnt) {
+    public final void handleFileNew(ActionEvent evnt) {
         loadDefaultGrid();
     }
-    public final void handleActionTwo(ActionEvent evnt) {
+    public final void handleFileOpenFile(ActionEvent evnt) {
         openFile();
     }
-    public final void handleActionThree(ActionEvent evnt) {
+    public final void handleFileOpenUrl(ActionEvent evnt) {
         openUrl();
     }
-    public final void handleActionFour(ActionEvent evnt) {
+    public final void handleFileSaveListing(ActionEvent evnt) {
         saveMeshListing();
     }
-    public final void handleActionFive(ActionEvent evnt) {
+    public final void handleFileSaveTriangles(ActionEvent evnt) {
         saveTriangleListing();
     }
-    public final void handleActionSix(ActionEvent evnt) {
+    public final void handleFileSaveQuakeMap(ActionEvent evnt) {
         saveQuakeMap();
     }
     /**
      * The action command is the clicked item's label, which is a resource path starting with a
      * slash.
      */
-    public final void handleActionSeven(ActionEvent evnt) {
+    public final void handleFileOpenData(ActionEvent evnt) {
         loadResourceGrid(evnt.getActionCommand());
     }
-    public final void handleActionEight(ActionEvent evnt) {
+    public final void handleFileExit(ActionEvent evnt) {
         exitApp();
     }
-    public final void handleActionNine(ActionEvent evnt) {
+    public final void handleHelpContents(ActionEvent evnt) {
         showHelp();
     }
-    public final void handleActionTen(ActionEvent evnt) {
+    public final void handleHelpAbout(ActionEvent evnt) {
         showAbout();
     }
 
