@@ -175,7 +175,7 @@ public class BuildableMesh extends MeshNode implements MeshVisitor
      * Handles each corner named in mask i. When both children still hold the triangle on that side
      * and the shared corner node snaps onto the edge between this node's far points, this node
      * takes the corner triangle itself. The corner bit is then cleared and the two child triangles
-     * dropped, which traverse2 relies on to skip or trim children. The corner nodes must be
+     * dropped, which traverse relies on to skip or trim children. The corner nodes must be
      * BuildableMesh instances.
      */
     protected final void mergeSides(int i, double d, Plane plane, double d1, boolean flag)
@@ -214,7 +214,7 @@ public class BuildableMesh extends MeshNode implements MeshVisitor
      * Writes this node's triangles, then its children's, and returns how many were written. Nodes
      * with no flags, or with 4096 (span-zero leaves), are skipped.
      */
-    public final int traverse2(MeshVisitor meshvisitor, Object obj)
+    public final int traverse(MeshVisitor meshvisitor, Object obj)
     {
         int i = 0;
         if(flags == 0 || hasFlag(4096))
@@ -239,13 +239,13 @@ public class BuildableMesh extends MeshNode implements MeshVisitor
                     buildablemesh.flags &= 0xfffffffb;
                 if(hasFlag(256))
                     buildablemesh.flags &= 0xfffffff7;
-                i += buildablemesh.traverse2(meshvisitor, obj);
+                i += buildablemesh.traverse(meshvisitor, obj);
                 if(debugEnabled)
                     java.lang.System.out.print("NWNEb ");
             }
         } else
         {
-            i += ((BuildableMesh)north).traverse2(meshvisitor, obj);
+            i += ((BuildableMesh)north).traverse(meshvisitor, obj);
             if(debugEnabled)
                 java.lang.System.out.print("NWNE a");
         }
@@ -259,13 +259,13 @@ public class BuildableMesh extends MeshNode implements MeshVisitor
                     buildablemesh1.flags &= 0xfffffffb;
                 if(hasFlag(2048))
                     buildablemesh1.flags &= 0xfffffff7;
-                i += buildablemesh1.traverse2(meshvisitor, obj);
+                i += buildablemesh1.traverse(meshvisitor, obj);
                 if(debugEnabled)
                     java.lang.System.out.print("SWSEb ");
             }
         } else
         {
-            i += ((BuildableMesh)south).traverse2(meshvisitor, obj);
+            i += ((BuildableMesh)south).traverse(meshvisitor, obj);
             if(debugEnabled)
                 java.lang.System.out.print("SWSEa ");
         }
@@ -279,13 +279,13 @@ public class BuildableMesh extends MeshNode implements MeshVisitor
                     buildablemesh2.flags &= 0xfffffffd;
                 if(hasFlag(2048))
                     buildablemesh2.flags &= 0xfffffffe;
-                i += buildablemesh2.traverse2(meshvisitor, obj);
+                i += buildablemesh2.traverse(meshvisitor, obj);
                 if(debugEnabled)
                     java.lang.System.out.print("NWSWb ");
             }
         } else
         {
-            i += ((BuildableMesh)west).traverse2(meshvisitor, obj);
+            i += ((BuildableMesh)west).traverse(meshvisitor, obj);
             if(debugEnabled)
                 java.lang.System.out.print("NWSWa ");
         }
@@ -299,13 +299,13 @@ public class BuildableMesh extends MeshNode implements MeshVisitor
                     buildablemesh3.flags &= 0xfffffffd;
                 if(hasFlag(1024))
                     buildablemesh3.flags &= 0xfffffffe;
-                i += buildablemesh3.traverse2(meshvisitor, obj);
+                i += buildablemesh3.traverse(meshvisitor, obj);
                 if(debugEnabled)
                     java.lang.System.out.print("NESEb ");
             }
         } else
         {
-            i += ((BuildableMesh)east).traverse2(meshvisitor, obj);
+            i += ((BuildableMesh)east).traverse(meshvisitor, obj);
             if(debugEnabled)
                 java.lang.System.out.print("NESEa ");
         }
@@ -480,13 +480,13 @@ public class BuildableMesh extends MeshNode implements MeshVisitor
      * Writes every triangle reachable from this node to file s and returns the count; a null s
      * throws NullPointerException.
      */
-    public int dumpTriangles3(java.lang.String s)
+    public int dumpTriangles(java.lang.String s)
         throws java.io.IOException
     {
         if(s == null)
             throw new NullPointerException("dumpTriangles() - null filename!!!");
         java.io.FileOutputStream fileoutputstream = new java.io.FileOutputStream(s);
-        int i = traverse2(this, fileoutputstream);
+        int i = traverse(this, fileoutputstream);
         fileoutputstream.close();
         return i;
     }
@@ -608,7 +608,7 @@ public class BuildableMesh extends MeshNode implements MeshVisitor
     /**
      * Prints warnings only; it never throws or repairs the tree.
      */
-    protected final void verifyMesh2()
+    protected final void verifyMesh()
     {
         if((north != null && west == null && east == null) || (south != null && west == null && east == null) || (east != null && north == null && south == null) || (west != null && north == null && south == null))
             java.lang.System.out.println("verifyMesh() - no sides");

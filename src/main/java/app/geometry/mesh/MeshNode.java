@@ -123,7 +123,7 @@ public class MeshNode {
         return this.grid;
     }
 
-    public final GridPoint getPoint2() {
+    public final GridPoint getPoint() {
         return this.point;
     }
 

@@ -79,7 +79,7 @@ public class QuadTreeMesh extends BuildableMesh
     public final int fixMeshRoot(double packingFactor, double threshold)
     {
         MeshNode.scale = packingFactor;
-        int i = fixMesh2(0, null, packingFactor, threshold, 0);
+        int i = fixMesh(0, null, packingFactor, threshold, 0);
         if (!isValid())
         {
             System.out.println("Invalid mesh flags... bailing");
@@ -94,7 +94,7 @@ public class QuadTreeMesh extends BuildableMesh
      * that changed. meshid says which child of the parent this is: 1 north, 2 south, 3 west, 4
      * east.
      */
-    public final int fixMesh2(int dir, Plane plane, double packingFactor,
+    public final int fixMesh(int dir, Plane plane, double packingFactor,
                               double threshold, int meshid)
     {
         Plane newplane = null;
@@ -125,16 +125,16 @@ public class QuadTreeMesh extends BuildableMesh
             // first call children to get their flags set up
             if ( (hasFlag(256) || hasFlag(512)) &&
                 !nbr0.hasFlag(4096)) // north
-                nbr0.fixMesh2(0, null, packingFactor, threshold, 1);
+                nbr0.fixMesh(0, null, packingFactor, threshold, 1);
             if ( (hasFlag(2048) || hasFlag(1024)) &&
                 !nbr1.hasFlag(4096)) // south
-                nbr1.fixMesh2(0, null, packingFactor, threshold, 2);
+                nbr1.fixMesh(0, null, packingFactor, threshold, 2);
             if ( (hasFlag(256) || hasFlag(2048)) &&
                 !nbr2.hasFlag(4096)) // west
-                nbr2.fixMesh2(0, null, packingFactor, threshold, 3);
+                nbr2.fixMesh(0, null, packingFactor, threshold, 3);
             if ( (hasFlag(512) || hasFlag(1024)) &&
                 !nbr3.hasFlag(4096)) // east
-                nbr3.fixMesh2(0, null, packingFactor, threshold, 4);
+                nbr3.fixMesh(0, null, packingFactor, threshold, 4);
 
             // TRIN
             if (hasFlag(1))
@@ -144,11 +144,11 @@ public class QuadTreeMesh extends BuildableMesh
                 newplane = new Plane(farWest.point, farNorth.point, farEast.point);
                 changeflag = 0;
                 if (!nbr2.hasFlag(4096))
-                    changeflag |= nbr2.fixMesh2(16, newplane, packingFactor, threshold, 3);
+                    changeflag |= nbr2.fixMesh(16, newplane, packingFactor, threshold, 3);
                 if (!nbr0.hasFlag(4096))
-                    changeflag |= nbr0.fixMesh2(48, newplane, packingFactor, threshold, 1);
+                    changeflag |= nbr0.fixMesh(48, newplane, packingFactor, threshold, 1);
                 if (!nbr3.hasFlag(4096))
-                    changeflag |= nbr3.fixMesh2(32, newplane, packingFactor, threshold, 4);
+                    changeflag |= nbr3.fixMesh(32, newplane, packingFactor, threshold, 4);
                 // Breaking TRIN replaces it with one entry per northern quadrant: the split bit if
                 // a child reported that quadrant changed, otherwise the half triangle. fixTrinw
                 // and fixTrine then push the matching constraint into the neighbouring children.
@@ -180,11 +180,11 @@ public class QuadTreeMesh extends BuildableMesh
                 newplane = new Plane(farWest.point, farSouth.point, farEast.point);
                 changeflag = 0;
                 if (!nbr2.hasFlag(4096))
-                    changeflag |= nbr2.fixMesh2(128, newplane, packingFactor, threshold, 3);
+                    changeflag |= nbr2.fixMesh(128, newplane, packingFactor, threshold, 3);
                 if (!nbr1.hasFlag(4096))
-                    changeflag |= nbr1.fixMesh2(192, newplane,packingFactor,threshold, 2);
+                    changeflag |= nbr1.fixMesh(192, newplane,packingFactor,threshold, 2);
                 if (!nbr3.hasFlag(4096))
-                    changeflag |= nbr3.fixMesh2(64, newplane, packingFactor, threshold, 4);
+                    changeflag |= nbr3.fixMesh(64, newplane, packingFactor, threshold, 4);
                 if (changeflag != 0)
                 {
                     flags &= ~2;
@@ -210,11 +210,11 @@ public class QuadTreeMesh extends BuildableMesh
                 newplane = new Plane(farNorth.point, farWest.point, farSouth.point);
                 changeflag = 0;
                 if (!nbr0.hasFlag(4096))
-                    changeflag |= nbr0.fixMesh2(16, newplane, packingFactor, threshold, 1);
+                    changeflag |= nbr0.fixMesh(16, newplane, packingFactor, threshold, 1);
                 if (!nbr2.hasFlag(4096))
-                    changeflag |= nbr2.fixMesh2(144, newplane, packingFactor, threshold, 3);
+                    changeflag |= nbr2.fixMesh(144, newplane, packingFactor, threshold, 3);
                 if (!nbr1.hasFlag(4096))
-                    changeflag |= nbr1.fixMesh2(128, newplane, packingFactor, threshold, 2);
+                    changeflag |= nbr1.fixMesh(128, newplane, packingFactor, threshold, 2);
                 if (changeflag != 0)
                 {
                     flags &= ~4;
@@ -240,11 +240,11 @@ public class QuadTreeMesh extends BuildableMesh
                 newplane = new Plane(farNorth.point, farEast.point, farSouth.point);
                 changeflag = 0;
                 if (!nbr0.hasFlag(4096))
-                    changeflag |= nbr0.fixMesh2(32, newplane, packingFactor, threshold, 1);
+                    changeflag |= nbr0.fixMesh(32, newplane, packingFactor, threshold, 1);
                 if (!nbr3.hasFlag(4096))
-                    changeflag |= nbr3.fixMesh2(96, newplane, packingFactor, threshold, 4);
+                    changeflag |= nbr3.fixMesh(96, newplane, packingFactor, threshold, 4);
                 if (!nbr1.hasFlag(4096))
-                    changeflag |= nbr1.fixMesh2(64, newplane, packingFactor, threshold, 2);
+                    changeflag |= nbr1.fixMesh(64, newplane, packingFactor, threshold, 2);
                 if (changeflag != 0)
                 {
                     flags &= ~8;
@@ -271,9 +271,9 @@ public class QuadTreeMesh extends BuildableMesh
                 newplane = new Plane(farWest.point, farNorth.point, point);
                 changeflag = 0;
                 if (!nbr0.hasFlag(4096))
-                    changeflag |= nbr0.fixMesh2(16, newplane, packingFactor, threshold, 1);
+                    changeflag |= nbr0.fixMesh(16, newplane, packingFactor, threshold, 1);
                 if (!nbr2.hasFlag(4096))
-                    changeflag |= nbr2.fixMesh2(16, newplane, packingFactor, threshold, 3);
+                    changeflag |= nbr2.fixMesh(16, newplane, packingFactor, threshold, 3);
                 if (changeflag != 0)
                 {
                     // A broken half becomes its quadrant split bit; it is not split further here.
@@ -291,9 +291,9 @@ public class QuadTreeMesh extends BuildableMesh
                 newplane = new Plane(farEast.point, farNorth.point, point);
                 changeflag = 0;
                 if (!nbr0.hasFlag(4096))
-                    changeflag |= nbr0.fixMesh2(32, newplane, packingFactor, threshold, 1);
+                    changeflag |= nbr0.fixMesh(32, newplane, packingFactor, threshold, 1);
                 if (!nbr3.hasFlag(4096))
-                    changeflag |= nbr3.fixMesh2(32, newplane, packingFactor, threshold, 4);
+                    changeflag |= nbr3.fixMesh(32, newplane, packingFactor, threshold, 4);
                 if (changeflag != 0)
                 {
                     flags &= ~0x20;
@@ -310,9 +310,9 @@ public class QuadTreeMesh extends BuildableMesh
                 newplane = new Plane(farEast.point, farSouth.point, point);
                 changeflag = 0;
                 if (!nbr1.hasFlag(4096))
-                    changeflag |= nbr1.fixMesh2(64, newplane, packingFactor, threshold, 2);
+                    changeflag |= nbr1.fixMesh(64, newplane, packingFactor, threshold, 2);
                 if (!nbr3.hasFlag(4096))
-                    changeflag |= nbr3.fixMesh2(64, newplane, packingFactor, threshold, 4);
+                    changeflag |= nbr3.fixMesh(64, newplane, packingFactor, threshold, 4);
                 if (changeflag != 0)
                 {
                     flags &= ~0x40;
@@ -329,9 +329,9 @@ public class QuadTreeMesh extends BuildableMesh
                 newplane = new Plane(farWest.point, farSouth.point, point);
                 changeflag = 0;
                 if (!nbr1.hasFlag(4096))
-                    changeflag |= nbr1.fixMesh2(128, newplane, packingFactor, threshold, 2);
+                    changeflag |= nbr1.fixMesh(128, newplane, packingFactor, threshold, 2);
                 if (!nbr2.hasFlag(4096))
-                    changeflag |= nbr2.fixMesh2(128, newplane, packingFactor, threshold, 3);
+                    changeflag |= nbr2.fixMesh(128, newplane, packingFactor, threshold, 3);
                 if (changeflag != 0)
                 {
                     flags &= ~0x80;
@@ -365,9 +365,9 @@ public class QuadTreeMesh extends BuildableMesh
                                   "   changeflag before call to children = " +
                                   MeshNode.flagsToString(changeflag));
                 if (!nbr0.hasFlag(4096))
-                    changeflag |= nbr0.fixMesh2(16,plane,packingFactor,threshold, 1);
+                    changeflag |= nbr0.fixMesh(16,plane,packingFactor,threshold, 1);
                 if (!nbr2.hasFlag(4096))
-                    changeflag |= nbr2.fixMesh2(16,plane,packingFactor,threshold, 3);
+                    changeflag |= nbr2.fixMesh(16,plane,packingFactor,threshold, 3);
                 // A change reported by the children in this quadrant forces the split bit here.
                 if (MeshNode.testFlag(changeflag, 256))
                     flags |= 0x100;
@@ -401,9 +401,9 @@ public class QuadTreeMesh extends BuildableMesh
                                   "   changeflag before call to children = " +
                                   MeshNode.flagsToString(changeflag));
                 if (!nbr0.hasFlag(4096))
-                  changeflag = nbr0.fixMesh2(32,plane,packingFactor,threshold, 1);
+                  changeflag = nbr0.fixMesh(32,plane,packingFactor,threshold, 1);
                 if (!nbr3.hasFlag(4096))
-                  changeflag |= nbr3.fixMesh2(32,plane,packingFactor,threshold, 4);
+                  changeflag |= nbr3.fixMesh(32,plane,packingFactor,threshold, 4);
                 if (MeshNode.testFlag(changeflag, 512))
                     flags |= 0x200;
                 // test mesh against parent changes
@@ -431,9 +431,9 @@ public class QuadTreeMesh extends BuildableMesh
                                   "   changeflag before call to children = " +
                                   MeshNode.flagsToString(changeflag));
                 if (!nbr1.hasFlag(4096))
-                    changeflag = nbr1.fixMesh2(64,plane,packingFactor,threshold, 2);
+                    changeflag = nbr1.fixMesh(64,plane,packingFactor,threshold, 2);
                 if (!nbr3.hasFlag(4096))
-                    changeflag |= nbr3.fixMesh2(64,plane,packingFactor,threshold, 4);
+                    changeflag |= nbr3.fixMesh(64,plane,packingFactor,threshold, 4);
                 if (MeshNode.testFlag(changeflag, 1024))
                     flags |= 0x400;
                 // test mesh against parent changes
@@ -461,9 +461,9 @@ public class QuadTreeMesh extends BuildableMesh
                                   "   changeflag before call to children = " +
                                   MeshNode.flagsToString(changeflag));
                 if (!nbr1.hasFlag(4096))
-                    changeflag = nbr1.fixMesh2(128,plane,packingFactor,threshold, 2);
+                    changeflag = nbr1.fixMesh(128,plane,packingFactor,threshold, 2);
                 if (!nbr2.hasFlag(4096))
-                    changeflag |= nbr2.fixMesh2(128,plane,packingFactor,threshold, 3);
+                    changeflag |= nbr2.fixMesh(128,plane,packingFactor,threshold, 3);
                 if (MeshNode.testFlag(changeflag,2048))
                     flags |= 0x800;
                 // test mesh against parent changes
@@ -574,7 +574,7 @@ public class QuadTreeMesh extends BuildableMesh
      * Picks the child along the dominant axis when the point's quadrant is split. Exact ties |dx|
      * == |dy| take the vertical branch. dx == dy == 0 matches nothing and falls through.
      */
-    private final QuadTreeMesh findCommon2(GridPoint gp, double dx, double dy, int findmode)
+    private final QuadTreeMesh findCommon(GridPoint gp, double dx, double dy, int findmode)
     {
         if (Math.abs(dx) > Math.abs(dy))
         {
@@ -582,13 +582,13 @@ public class QuadTreeMesh extends BuildableMesh
            {
                if ( (dy >= 0 && hasFlag(512)) ||
                    (dy <= 0 && hasFlag(1024)))
-                   return ((QuadTreeMesh) east).find2(gp,findmode);
+                   return ((QuadTreeMesh) east).find(gp,findmode);
            }
            else
            {
                if ( (dy >= 0 && hasFlag(256)) ||
                    (dy <= 0 && hasFlag(2048)))
-                   return ((QuadTreeMesh) west).find2(gp,findmode);
+                   return ((QuadTreeMesh) west).find(gp,findmode);
            }
         }
         else
@@ -597,13 +597,13 @@ public class QuadTreeMesh extends BuildableMesh
             {
                 if ( (dx >= 0 && hasFlag(512)) ||
                     (dx <= 0 && hasFlag(256)))
-                    return ((QuadTreeMesh) north).find2(gp,findmode);
+                    return ((QuadTreeMesh) north).find(gp,findmode);
             }
             else if (dy < 0)
             {
                 if ( (dx >= 0 && hasFlag(1024)) ||
                     (dx <= 0 && hasFlag(2048)))
-                    return ((QuadTreeMesh) south).find2(gp,findmode);
+                    return ((QuadTreeMesh) south).find(gp,findmode);
             }
         }
         // well heck - this should never happen...
@@ -617,7 +617,7 @@ public class QuadTreeMesh extends BuildableMesh
      * Descends to the leaf mesh owning gp. findmode (0..3) decides which child takes a point lying
      * exactly on a split diagonal.
      */
-    public final QuadTreeMesh find2(GridPoint gp, int findmode)
+    public final QuadTreeMesh find(GridPoint gp, int findmode)
     {
         QuadTreeMesh nbr0,nbr1,nbr2,nbr3;
         double dx,dy;
@@ -653,13 +653,13 @@ public class QuadTreeMesh extends BuildableMesh
                   switch (findmode)
                   {
                     case 0:
-                          return nbr0.find2(gp,findmode);
+                          return nbr0.find(gp,findmode);
                     case 1:
-                          return nbr3.find2(gp,findmode);
+                          return nbr3.find(gp,findmode);
                     case 2:
-                          return nbr3.find2(gp,findmode);
+                          return nbr3.find(gp,findmode);
                     case 3:
-                          return nbr0.find2(gp,findmode);
+                          return nbr0.find(gp,findmode);
                     default:
                         // Only findmode 0..3 is accepted.
                         throw new IllegalArgumentException("find() - invalid findmode " + findmode);
@@ -673,13 +673,13 @@ public class QuadTreeMesh extends BuildableMesh
                   switch (findmode)
                   {
                     case 0:
-                          return nbr1.find2(gp,findmode);
+                          return nbr1.find(gp,findmode);
                     case 1:
-                          return nbr1.find2(gp,findmode);
+                          return nbr1.find(gp,findmode);
                     case 2:
-                          return nbr3.find2(gp,findmode);
+                          return nbr3.find(gp,findmode);
                     case 3:
-                          return nbr3.find2(gp,findmode);
+                          return nbr3.find(gp,findmode);
                     default:
                         throw new IllegalArgumentException("find() - invalid findmode " + findmode);
                   }
@@ -692,13 +692,13 @@ public class QuadTreeMesh extends BuildableMesh
                   switch (findmode)
                   {
                     case 0:
-                          return nbr1.find2(gp,findmode);
+                          return nbr1.find(gp,findmode);
                     case 1:
-                          return nbr2.find2(gp,findmode);
+                          return nbr2.find(gp,findmode);
                     case 2:
-                          return nbr2.find2(gp,findmode);
+                          return nbr2.find(gp,findmode);
                     case 3:
-                          return nbr1.find2(gp,findmode);
+                          return nbr1.find(gp,findmode);
                     default:
                         throw new IllegalArgumentException("find() - invalid findmode " + findmode);
                   }
@@ -711,20 +711,20 @@ public class QuadTreeMesh extends BuildableMesh
                   switch (findmode)
                   {
                     case 0:
-                          return nbr0.find2(gp,findmode);
+                          return nbr0.find(gp,findmode);
                     case 1:
-                          return nbr0.find2(gp,findmode);
+                          return nbr0.find(gp,findmode);
                     case 2:
-                          return nbr2.find2(gp,findmode);
+                          return nbr2.find(gp,findmode);
                     case 3:
-                          return nbr2.find2(gp,findmode);
+                          return nbr2.find(gp,findmode);
                     default:
                         throw new IllegalArgumentException("find() - invalid findmode " + findmode);
                   }
               }
             }
         }
-        return findCommon2(gp,dx,dy,findmode);
+        return findCommon(gp,dx,dy,findmode);
     }
 
    /**
@@ -748,11 +748,11 @@ public class QuadTreeMesh extends BuildableMesh
    }
 
     /**
-     * Uses raw offsets, not the normalized ones of find2. Only the sign matters here. Whole-side
+     * Uses raw offsets, not the normalized ones of find. Only the sign matters here. Whole-side
      * triangles are tested before half triangles. If nothing matches, it prints the context and
      * reports zero error.
      */
-    private final double calcError2(GridPoint gp)
+    private final double calcError(GridPoint gp)
     {
         double dx,dy;
 
@@ -805,7 +805,7 @@ public class QuadTreeMesh extends BuildableMesh
 
         for (i = 0; i < 4; i++)
         {
-            tmp = find2(gp,i);
+            tmp = find(gp,i);
             // make sure this is a unique point - we only want to
             // compare heights
             for (j = 0; j < meshcount; j++)
@@ -818,7 +818,7 @@ public class QuadTreeMesh extends BuildableMesh
             if (j >= meshcount)
             {
               meshes[meshcount] = tmp;
-              errors[meshcount] = tmp.calcError2(gp);
+              errors[meshcount] = tmp.calcError(gp);
               meshcount++;
             }
         }

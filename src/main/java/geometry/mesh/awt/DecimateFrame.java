@@ -321,7 +321,7 @@ public class DecimateFrame extends MeshMenuFrame
         try {
             theMeshPanel.setWaitCursor();
             theMeshPanel.setStatus(new StringBuffer("Writing triangles to ").append(dumpName).toString());
-            int nTriangles = theMesh.dumpTriangles3(dumpName);
+            int nTriangles = theMesh.dumpTriangles(dumpName);
             String outLine = new StringBuffer("Wrote ").append(nTriangles).append(" triangles to ").append(dumpName).toString();
             new MessageDialog(this, "Triangles written...", outLine).show();
         }
@@ -373,7 +373,7 @@ public class DecimateFrame extends MeshMenuFrame
             theMeshPanel.setStatus(new StringBuffer("Writing to ").append(dumpName).toString());
             // The returned count is the number of brushes. The light count is read from the writer
             // after the write.
-            int nTriangles = meshWriter.dumpTriangles2(dumpName, theMesh, gridState);
+            int nTriangles = meshWriter.dumpTriangles(dumpName, theMesh, gridState);
             String outLine = new StringBuffer("Wrote ").append(nTriangles).append(" brushes and ").
                 append(meshWriter.getLightCount()).append(" lights to ").append(dumpName).toString();
             new MessageDialog(this, ".MAP written...", outLine).show();

@@ -191,7 +191,7 @@ public class MeshCanvas extends Canvas implements MeshVisitor
 	{
 		// The canvas is the visitor and g is the context, which writeTriangles requires in order
 		// to draw.
-		int t = mesh.traverse2( this, g );
+		int t = mesh.traverse( this, g );
 		return t;
 	}
 

@@ -305,7 +305,7 @@ public class MeshControlPanel extends ActionPanel
     if ((!grid.isInBounds(i, j))) return;
     GridPoint p = grid.pointAt(i, j);
     SpanMesh m = null;
-    m = (SpanMesh) mesh.find2(p, variantIndex);
+    m = (SpanMesh) mesh.find(p, variantIndex);
     // Each click on the grid steps variantIndex through 0, 1, 2, 3 and back to 0. The counter is
     // not reset when a different point is clicked.
     variantIndex++;

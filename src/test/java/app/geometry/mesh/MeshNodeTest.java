@@ -27,7 +27,7 @@ public class MeshNodeTest {
     ByteArrayOutputStream printed = new ByteArrayOutputStream();
     System.setOut(new PrintStream(printed));
     try {
-      new BuildableMesh().verifyMesh2();
+      new BuildableMesh().verifyMesh();
     } finally {
       System.setOut(out);
     }

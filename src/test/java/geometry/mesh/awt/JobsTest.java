@@ -172,7 +172,7 @@ public class JobsTest extends GuiTestSupport {
     FutureTask<MessageDialog> done = whenShown(MessageDialog.class, CLOSE);
     select(frame, "File", "Save As", "Triangle Listing (.RAW)");
     List<String> lines = Files.readAllLines(new File(tmp.getRoot(), "tris.raw").toPath());
-    int drawn = panel.getMesh().traverse2(find(frame, MeshCanvas.class),
+    int drawn = panel.getMesh().traverse(find(frame, MeshCanvas.class),
         new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).getGraphics());
     assertEquals(drawn, number(message(done), "Wrote (\\d+) triangles"));
     assertEquals(drawn, lines.size());
@@ -397,7 +397,7 @@ public class JobsTest extends GuiTestSupport {
     for (int variant = 0; variant < 5; variant++) {
       view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_CLICKED, 0,
           InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false));
-      assertEquals("M: " + mesh.find2(grid.pointAt(2, 6), variant % 4),
+      assertEquals("M: " + mesh.find(grid.pointAt(2, 6), variant % 4),
                    labelStarting(frame, "M: "));
     }
   }

@@ -104,7 +104,7 @@ public class QuakeMapWriter implements MeshVisitor
 
 	int writeLights(PrintWriter pw)
 	{
-		// This local count is returned; dumpTriangles2 stores it in the field.
+		// This local count is returned; dumpTriangles stores it in the field.
 		int lightCount = 0;
 		if (options.autoLight)
 		{
@@ -777,7 +777,7 @@ public class QuakeMapWriter implements MeshVisitor
 	/**
 	 * Writes the mesh to a .map file, returning the number of brushes written
 	 */
-	public int dumpTriangles2(String fileName, BuildableMesh tree, int mode)
+	public int dumpTriangles(String fileName, BuildableMesh tree, int mode)
 	{
 		int faces = 0;
 		if (fileName == null)
@@ -821,7 +821,7 @@ public class QuakeMapWriter implements MeshVisitor
 		// The traversal writes through fout directly, not through pw, so every writer above
 		// flushes pw first; without those flushes buffered text from pw would land after the
 		// brushes.
-		faces += tree.traverse2(this, fout);
+		faces += tree.traverse(this, fout);
 
 		writeWorldspawnEnd(pw);
 		// Entities follow the closing brace of worldspawn.
