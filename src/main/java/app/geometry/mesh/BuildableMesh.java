@@ -1,5 +1,8 @@
 package app.geometry.mesh;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.io.PrintWriter;
 
 import jkp.geometry.grid.ElevationGrid;
@@ -18,50 +21,50 @@ public class BuildableMesh extends MeshNode implements MeshVisitor
     {
     }
 
-    public BuildableMesh(MeshNode meshnode)
+    public BuildableMesh(MeshNode mesh)
     {
-        super(meshnode);
+        super(mesh);
     }
 
-    public BuildableMesh(ElevationGrid elevationgrid)
+    public BuildableMesh(ElevationGrid grid)
     {
-        super(elevationgrid);
+        super(grid);
     }
 
     /**
      * Tests whether this node's point lies close enough to the line between two nodes for the
      * point to be dropped. Example: ends (0,0,10) and (4,0,18) with the point at x 1 give z 12.
-     * With originalZ 12.5 and d 2, the gap of 0.5 is within d/2, so the test passes. When flag is
-     * set, z is moved onto the edge.
+     * With originalZ 12.5 and tolerance 2, the gap of 0.5 is within tolerance/2, so the test
+     * passes. When snap is set, z is moved onto the edge.
      */
-    protected final boolean trySnapToEdge(MeshNode meshnode, MeshNode meshnode1, double d, Plane plane, double d1, boolean flag)
+    protected final boolean trySnapToEdge(MeshNode start, MeshNode end, double tolerance, Plane plane, double planeTolerance, boolean snap)
     {
-        Point3D point3d = meshnode.point;
-        Point3D point3d1 = meshnode1.point;
-        double d2 = point3d1.x - point3d.x;
-        double d3 = point3d1.y - point3d.y;
-        double d4 = point3d1.z - point3d.z;
-        double d5;
+        Point3D startPoint = start.point;
+        Point3D endPoint = end.point;
+        double dx = endPoint.x - startPoint.x;
+        double dy = endPoint.y - startPoint.y;
+        double dz = endPoint.z - startPoint.z;
+        double edgeZ;
         // interpolate z along the edge using the axis with the larger extent
-        if(java.lang.Math.abs(d2) > java.lang.Math.abs(d3))
-            d5 = point3d.z + (d4 * (point.x - point3d.x)) / d2;
+        if(Math.abs(dx) > Math.abs(dy))
+            edgeZ = startPoint.z + (dz * (point.x - startPoint.x)) / dx;
         else
-            d5 = point3d.z + (d4 * (point.y - point3d.y)) / d3;
+            edgeZ = startPoint.z + (dz * (point.y - startPoint.y)) / dy;
         if(plane == null)
         {
-            if(java.lang.Math.abs(d5 - point.originalZ) > d / 2D)
+            if(Math.abs(edgeZ - point.originalZ) > tolerance / 2.0)
                 return false;
         } else
         {
             // With a plane, the distance from the current z, on either side, must also stay within
-            // d1/2.
+            // planeTolerance/2.
             // This call also overwrites point.finalZ.
-            double d6 = planeDistance(point, plane, false);
-            if(java.lang.Math.abs(d5 - point.originalZ) > d / 2D || java.lang.Math.abs(d6) > d1 / 2D)
+            double planeGap = planeDistance(point, plane, false);
+            if(Math.abs(edgeZ - point.originalZ) > tolerance / 2.0 || Math.abs(planeGap) > planeTolerance / 2.0)
                 return false;
         }
-        if(flag)
-            point.z = d5;
+        if(snap)
+            point.z = edgeZ;
         // Only reports z values outside the grid range; it does not change them.
         checkExtents();
         return true;
@@ -70,334 +73,331 @@ public class BuildableMesh extends MeshNode implements MeshVisitor
     /**
      * Same as updateSplitFlags with no plane.
      */
-    protected final void splitAt(int i, double d)
+    protected final void splitAt(int direction, double tolerance)
     {
-        updateSplitFlags(i, d, null, 0.0D);
+        updateSplitFlags(direction, tolerance, null, 0.0);
     }
 
     /**
-     * i is the direction this node lies from its parent (1 north to 4 east, as SpanMesh passes
-     * it). For 1 and 2 the north–south edge is tried before the west–east one, otherwise after it.
-     * A successful snap clears the flag pairs it replaces, so when both edges could snap,
-     * whichever is tried first wins.
+     * direction is where this node lies from its parent (DIR_NORTH to DIR_EAST, as SpanMesh passes
+     * it). For north and south the north–south edge is tried before the west–east one, otherwise
+     * after it. A successful snap clears the flag pairs it replaces, so when both edges could
+     * snap, whichever is tried first wins.
      */
-    protected final void updateSplitFlags(int i, double d, Plane plane, double d1)
+    protected final void updateSplitFlags(int direction, double tolerance, Plane plane, double planeTolerance)
     {
-        // flag is always true, so every accepted snap moves point.z.
-        boolean flag = true;
-        if((i == 1 || i == 2) && ((hasFlag(16) && hasFlag(128)) || (hasFlag(32) && hasFlag(64))) && trySnapToEdge(farNorth, farSouth, d, plane, d1, flag))
+        // Every accepted snap moves point.z.
+        if((direction == DIR_NORTH || direction == DIR_SOUTH) && ((hasFlag(FLAG_NW) && hasFlag(FLAG_SW)) || (hasFlag(FLAG_NE) && hasFlag(FLAG_SE))) && trySnapToEdge(farNorth, farSouth, tolerance, plane, planeTolerance, true))
         {
-            if(hasFlag(16) && hasFlag(128))
+            if(hasFlag(FLAG_NW) && hasFlag(FLAG_SW))
             {
-                // Triangles 16 and 128 both lie west of the north–south edge; a single triangle 4
-                // replaces them.
-                flags &= 0xffffff6f;
-                flags |= 4;
+                // The NW and SW triangles both lie west of the north–south edge; a single W
+                // triangle replaces them.
+                flags &= ~(FLAG_NW | FLAG_SW);
+                flags |= FLAG_W;
             }
-            if(hasFlag(32) && hasFlag(64))
+            if(hasFlag(FLAG_NE) && hasFlag(FLAG_SE))
             {
-                // Likewise 32 and 64, east of that edge, become triangle 8.
-                flags &= 0xffffff9f;
-                flags |= 8;
+                // Likewise NE and SE, east of that edge, become the E triangle.
+                flags &= ~(FLAG_NE | FLAG_SE);
+                flags |= FLAG_E;
             }
         }
-        if((hasFlag(16) && hasFlag(32) || hasFlag(128) && hasFlag(64)) && trySnapToEdge(farWest, farEast, d, plane, d1, flag))
+        if((hasFlag(FLAG_NW) && hasFlag(FLAG_NE) || hasFlag(FLAG_SW) && hasFlag(FLAG_SE)) && trySnapToEdge(farWest, farEast, tolerance, plane, planeTolerance, true))
         {
-            if(hasFlag(16) && hasFlag(32))
+            if(hasFlag(FLAG_NW) && hasFlag(FLAG_NE))
             {
-                // 16 and 32 lie north of the west–east edge and become triangle 1.
-                flags &= 0xffffffcf;
-                flags |= 1;
+                // NW and NE lie north of the west–east edge and become the N triangle.
+                flags &= ~(FLAG_NW | FLAG_NE);
+                flags |= FLAG_N;
             }
-            if(hasFlag(128) && hasFlag(64))
+            if(hasFlag(FLAG_SW) && hasFlag(FLAG_SE))
             {
-                // 128 and 64 lie south of it and become triangle 2.
-                flags &= 0xffffff3f;
-                flags |= 2;
+                // SW and SE lie south of it and become the S triangle.
+                flags &= ~(FLAG_SW | FLAG_SE);
+                flags |= FLAG_S;
             }
         }
-        if(i != 1 && i != 2 && ((hasFlag(16) && hasFlag(128)) || (hasFlag(32) && hasFlag(64))) && trySnapToEdge(farNorth, farSouth, d, plane, d1, flag))
+        if(direction != DIR_NORTH && direction != DIR_SOUTH && ((hasFlag(FLAG_NW) && hasFlag(FLAG_SW)) || (hasFlag(FLAG_NE) && hasFlag(FLAG_SE))) && trySnapToEdge(farNorth, farSouth, tolerance, plane, planeTolerance, true))
         {
-            if(hasFlag(16) && hasFlag(128))
+            if(hasFlag(FLAG_NW) && hasFlag(FLAG_SW))
             {
-                flags &= 0xffffff6f;
-                flags |= 4;
+                flags &= ~(FLAG_NW | FLAG_SW);
+                flags |= FLAG_W;
             }
-            if(hasFlag(32) && hasFlag(64))
+            if(hasFlag(FLAG_NE) && hasFlag(FLAG_SE))
             {
-                flags &= 0xffffff9f;
-                flags |= 8;
+                flags &= ~(FLAG_NE | FLAG_SE);
+                flags |= FLAG_E;
             }
         }
     }
 
-    protected final double distanceToPlane(GridPoint gridpoint, Plane plane)
+    protected final double distanceToPlane(GridPoint gp, Plane plane)
     {
-        return planeDistance(gridpoint, plane, true);
+        return planeDistance(gp, plane, true);
     }
 
     /**
      * Returns the signed height of the plane above the point. It is measured from originalZ when
-     * flag is true and from the current z otherwise. The plane height is left in finalZ, and
-     * normalZ must be nonzero.
+     * fromOriginal is true and from the current z otherwise. The plane height is left in finalZ,
+     * and normalZ must be nonzero.
      */
-    protected double planeDistance(GridPoint gridpoint, Plane plane, boolean flag)
+    protected double planeDistance(GridPoint gp, Plane plane, boolean fromOriginal)
     {
         // solve the plane equation for z at the point's x and y
-        gridpoint.finalZ = (plane.normalX * gridpoint.x + plane.normalY * gridpoint.y + plane.offset) / -plane.normalZ;
-        double d;
-        if(flag)
-            d = gridpoint.finalZ - gridpoint.originalZ;
+        gp.finalZ = (plane.normalX * gp.x + plane.normalY * gp.y + plane.offset) / -plane.normalZ;
+        double distance;
+        if(fromOriginal)
+            distance = gp.finalZ - gp.originalZ;
         else
-            d = gridpoint.finalZ - gridpoint.z;
-        return d;
+            distance = gp.finalZ - gp.z;
+        return distance;
     }
 
     /**
-     * Marks each corner where two neighbouring children exist, then tries to merge every corner;
-     * 240 is 16|32|64|128.
+     * Marks each corner where two neighbouring children exist, then tries to merge every corner.
      */
-    protected final void setCornerFlags(double d)
+    protected final void setCornerFlags(double tolerance)
     {
-        int i = 240;
         if(north != null && west != null)
-            flags |= 256;
+            flags |= FLAG_DO_NW;
         if(north != null && east != null)
-            flags |= 512;
+            flags |= FLAG_DO_NE;
         if(south != null && west != null)
-            flags |= 2048;
+            flags |= FLAG_DO_SW;
         if(south != null && east != null)
-            flags |= 1024;
-        mergeSides(i, d, null, 0.0D, true);
+            flags |= FLAG_DO_SE;
+        mergeSides(FLAG_NW | FLAG_NE | FLAG_SE | FLAG_SW, tolerance, null, 0.0, true);
     }
 
     /**
-     * Handles each corner named in mask i. When both children still hold the triangle on that side
-     * and the shared corner node snaps onto the edge between this node's far points, this node
-     * takes the corner triangle itself. The corner bit is then cleared and the two child triangles
+     * Handles each corner named in the corners mask. When both children still hold the triangle on
+     * that side and the shared corner node snaps onto the edge between this node's far points,
+     * this node takes the corner triangle itself. The corner bit is then cleared and the two child triangles
      * dropped, which traverse relies on to skip or trim children. The corner nodes must be
      * BuildableMesh instances.
      */
-    protected final void mergeSides(int i, double d, Plane plane, double d1, boolean flag)
+    protected final void mergeSides(int corners, double tolerance, Plane plane, double planeTolerance, boolean snap)
     {
-        if(testFlag(16, i) && !hasFlag(21) && north != null && west != null && north.hasFlag(4) && west.hasFlag(1) && ((BuildableMesh)west.farNorth).trySnapToEdge(farNorth, farWest, d, plane, d1, flag))
+        if(testFlag(FLAG_NW, corners) && !hasFlag(FLAG_NW | FLAG_W | FLAG_N) && north != null && west != null && north.hasFlag(FLAG_W) && west.hasFlag(FLAG_N) && ((BuildableMesh)west.farNorth).trySnapToEdge(farNorth, farWest, tolerance, plane, planeTolerance, snap))
         {
-            flags &= 0xfffffeff;
-            flags |= 0x10;
-            north.flags &= 0xfffffffb;
-            west.flags &= 0xfffffffe;
+            flags &= ~FLAG_DO_NW;
+            flags |= FLAG_NW;
+            north.flags &= ~FLAG_W;
+            west.flags &= ~FLAG_N;
         }
-        if(testFlag(32, i) && !hasFlag(41) && north != null && east != null && north.hasFlag(8) && east.hasFlag(1) && ((BuildableMesh)east.farNorth).trySnapToEdge(farNorth, farEast, d, plane, d1, flag))
+        if(testFlag(FLAG_NE, corners) && !hasFlag(FLAG_NE | FLAG_E | FLAG_N) && north != null && east != null && north.hasFlag(FLAG_E) && east.hasFlag(FLAG_N) && ((BuildableMesh)east.farNorth).trySnapToEdge(farNorth, farEast, tolerance, plane, planeTolerance, snap))
         {
-            flags &= 0xfffffdff;
-            flags |= 0x20;
-            north.flags &= 0xfffffff7;
-            east.flags &= 0xfffffffe;
+            flags &= ~FLAG_DO_NE;
+            flags |= FLAG_NE;
+            north.flags &= ~FLAG_E;
+            east.flags &= ~FLAG_N;
         }
-        if(testFlag(128, i) && !hasFlag(134) && south != null && west != null && south.hasFlag(4) && west.hasFlag(2) && ((BuildableMesh)west.farSouth).trySnapToEdge(farSouth, farWest, d, plane, d1, flag))
+        if(testFlag(FLAG_SW, corners) && !hasFlag(FLAG_SW | FLAG_W | FLAG_S) && south != null && west != null && south.hasFlag(FLAG_W) && west.hasFlag(FLAG_S) && ((BuildableMesh)west.farSouth).trySnapToEdge(farSouth, farWest, tolerance, plane, planeTolerance, snap))
         {
-            flags &= 0xfffff7ff;
-            flags |= 0x80;
-            south.flags &= 0xfffffffb;
-            west.flags &= 0xfffffffd;
+            flags &= ~FLAG_DO_SW;
+            flags |= FLAG_SW;
+            south.flags &= ~FLAG_W;
+            west.flags &= ~FLAG_S;
         }
-        if(testFlag(64, i) && !hasFlag(74) && south != null && east != null && south.hasFlag(8) && east.hasFlag(2) && ((BuildableMesh)east.farSouth).trySnapToEdge(farSouth, farEast, d, plane, d1, flag))
+        if(testFlag(FLAG_SE, corners) && !hasFlag(FLAG_SE | FLAG_E | FLAG_S) && south != null && east != null && south.hasFlag(FLAG_E) && east.hasFlag(FLAG_S) && ((BuildableMesh)east.farSouth).trySnapToEdge(farSouth, farEast, tolerance, plane, planeTolerance, snap))
         {
-            flags &= 0xfffffbff;
-            flags |= 0x40;
-            south.flags &= 0xfffffff7;
-            east.flags &= 0xfffffffd;
+            flags &= ~FLAG_DO_SE;
+            flags |= FLAG_SE;
+            south.flags &= ~FLAG_E;
+            east.flags &= ~FLAG_S;
         }
     }
 
     /**
      * Writes this node's triangles, then its children's, and returns how many were written. Nodes
-     * with no flags, or with 4096 (span-zero leaves), are skipped.
+     * with no flags, or with FLAG_POINT (span-zero leaves), are skipped.
      */
-    public final int traverse(MeshVisitor meshvisitor, Object obj)
+    public final int traverse(MeshVisitor visitor, Object target)
     {
-        int i = 0;
-        if(flags == 0 || hasFlag(4096))
-            return i;
+        int count = 0;
+        if(flags == 0 || hasFlag(FLAG_POINT))
+            return count;
         if(debugEnabled)
         {
-            java.lang.System.out.print("traverse() - ");
-            java.lang.System.out.println(this);
+            System.out.print("traverse() - ");
+            System.out.println(this);
         }
-        i += meshvisitor.writeTriangles(this, obj);
+        count += visitor.writeTriangles(this, target);
         // A corner bit that is still set means that corner was not merged. With both bits set, the
         // north child is traversed whole. With neither set, it is skipped because this node covers
         // it. With one set, a node built from north is traversed with the triangle under the
         // merged corner cleared, and north's own flags are left alone. A set bit whose opposite
         // merged triangle is absent sends the whole child through.
-        if((!hasFlag(256) || !hasFlag(512)) && (!hasFlag(256) || hasFlag(32)) && (!hasFlag(512) || hasFlag(16)))
+        if((!hasFlag(FLAG_DO_NW) || !hasFlag(FLAG_DO_NE)) && (!hasFlag(FLAG_DO_NW) || hasFlag(FLAG_NE)) && (!hasFlag(FLAG_DO_NE) || hasFlag(FLAG_NW)))
         {
-            if(hasFlag(256) || hasFlag(512))
+            if(hasFlag(FLAG_DO_NW) || hasFlag(FLAG_DO_NE))
             {
-                BuildableMesh buildablemesh = new BuildableMesh(north);
-                if(hasFlag(512))
-                    buildablemesh.flags &= 0xfffffffb;
-                if(hasFlag(256))
-                    buildablemesh.flags &= 0xfffffff7;
-                i += buildablemesh.traverse(meshvisitor, obj);
+                BuildableMesh trimmedNorth = new BuildableMesh(north);
+                if(hasFlag(FLAG_DO_NE))
+                    trimmedNorth.flags &= ~FLAG_W;
+                if(hasFlag(FLAG_DO_NW))
+                    trimmedNorth.flags &= ~FLAG_E;
+                count += trimmedNorth.traverse(visitor, target);
                 if(debugEnabled)
-                    java.lang.System.out.print("NWNEb ");
+                    System.out.print("NWNEb ");
             }
         } else
         {
-            i += ((BuildableMesh)north).traverse(meshvisitor, obj);
+            count += ((BuildableMesh)north).traverse(visitor, target);
             if(debugEnabled)
-                java.lang.System.out.print("NWNE a");
+                System.out.print("NWNE a");
         }
-        // Same rule for the south child, with corners 2048 and 1024.
-        if((!hasFlag(2048) || !hasFlag(1024)) && (!hasFlag(2048) || hasFlag(64)) && (!hasFlag(1024) || hasFlag(128)))
+        // Same rule for the south child, with corners FLAG_DO_SW and FLAG_DO_SE.
+        if((!hasFlag(FLAG_DO_SW) || !hasFlag(FLAG_DO_SE)) && (!hasFlag(FLAG_DO_SW) || hasFlag(FLAG_SE)) && (!hasFlag(FLAG_DO_SE) || hasFlag(FLAG_SW)))
         {
-            if(hasFlag(2048) || hasFlag(1024))
+            if(hasFlag(FLAG_DO_SW) || hasFlag(FLAG_DO_SE))
             {
-                BuildableMesh buildablemesh1 = new BuildableMesh(south);
-                if(hasFlag(1024))
-                    buildablemesh1.flags &= 0xfffffffb;
-                if(hasFlag(2048))
-                    buildablemesh1.flags &= 0xfffffff7;
-                i += buildablemesh1.traverse(meshvisitor, obj);
+                BuildableMesh trimmedSouth = new BuildableMesh(south);
+                if(hasFlag(FLAG_DO_SE))
+                    trimmedSouth.flags &= ~FLAG_W;
+                if(hasFlag(FLAG_DO_SW))
+                    trimmedSouth.flags &= ~FLAG_E;
+                count += trimmedSouth.traverse(visitor, target);
                 if(debugEnabled)
-                    java.lang.System.out.print("SWSEb ");
+                    System.out.print("SWSEb ");
             }
         } else
         {
-            i += ((BuildableMesh)south).traverse(meshvisitor, obj);
+            count += ((BuildableMesh)south).traverse(visitor, target);
             if(debugEnabled)
-                java.lang.System.out.print("SWSEa ");
+                System.out.print("SWSEa ");
         }
-        // Same rule for the west child, with corners 256 and 2048.
-        if((!hasFlag(256) || !hasFlag(2048)) && (!hasFlag(256) || hasFlag(128)) && (!hasFlag(2048) || hasFlag(16)))
+        // Same rule for the west child, with corners FLAG_DO_NW and FLAG_DO_SW.
+        if((!hasFlag(FLAG_DO_NW) || !hasFlag(FLAG_DO_SW)) && (!hasFlag(FLAG_DO_NW) || hasFlag(FLAG_SW)) && (!hasFlag(FLAG_DO_SW) || hasFlag(FLAG_NW)))
         {
-            if(hasFlag(256) || hasFlag(2048))
+            if(hasFlag(FLAG_DO_NW) || hasFlag(FLAG_DO_SW))
             {
-                BuildableMesh buildablemesh2 = new BuildableMesh(west);
-                if(hasFlag(256))
-                    buildablemesh2.flags &= 0xfffffffd;
-                if(hasFlag(2048))
-                    buildablemesh2.flags &= 0xfffffffe;
-                i += buildablemesh2.traverse(meshvisitor, obj);
+                BuildableMesh trimmedWest = new BuildableMesh(west);
+                if(hasFlag(FLAG_DO_NW))
+                    trimmedWest.flags &= ~FLAG_S;
+                if(hasFlag(FLAG_DO_SW))
+                    trimmedWest.flags &= ~FLAG_N;
+                count += trimmedWest.traverse(visitor, target);
                 if(debugEnabled)
-                    java.lang.System.out.print("NWSWb ");
+                    System.out.print("NWSWb ");
             }
         } else
         {
-            i += ((BuildableMesh)west).traverse(meshvisitor, obj);
+            count += ((BuildableMesh)west).traverse(visitor, target);
             if(debugEnabled)
-                java.lang.System.out.print("NWSWa ");
+                System.out.print("NWSWa ");
         }
-        // Same rule for the east child, with corners 512 and 1024.
-        if((!hasFlag(512) || !hasFlag(1024)) && (!hasFlag(512) || hasFlag(64)) && (!hasFlag(1024) || hasFlag(32)))
+        // Same rule for the east child, with corners FLAG_DO_NE and FLAG_DO_SE.
+        if((!hasFlag(FLAG_DO_NE) || !hasFlag(FLAG_DO_SE)) && (!hasFlag(FLAG_DO_NE) || hasFlag(FLAG_SE)) && (!hasFlag(FLAG_DO_SE) || hasFlag(FLAG_NE)))
         {
-            if(hasFlag(512) || hasFlag(1024))
+            if(hasFlag(FLAG_DO_NE) || hasFlag(FLAG_DO_SE))
             {
-                BuildableMesh buildablemesh3 = new BuildableMesh(east);
-                if(hasFlag(512))
-                    buildablemesh3.flags &= 0xfffffffd;
-                if(hasFlag(1024))
-                    buildablemesh3.flags &= 0xfffffffe;
-                i += buildablemesh3.traverse(meshvisitor, obj);
+                BuildableMesh trimmedEast = new BuildableMesh(east);
+                if(hasFlag(FLAG_DO_NE))
+                    trimmedEast.flags &= ~FLAG_S;
+                if(hasFlag(FLAG_DO_SE))
+                    trimmedEast.flags &= ~FLAG_N;
+                count += trimmedEast.traverse(visitor, target);
                 if(debugEnabled)
-                    java.lang.System.out.print("NESEb ");
+                    System.out.print("NESEb ");
             }
         } else
         {
-            i += ((BuildableMesh)east).traverse(meshvisitor, obj);
+            count += ((BuildableMesh)east).traverse(visitor, target);
             if(debugEnabled)
-                java.lang.System.out.print("NESEa ");
+                System.out.print("NESEa ");
         }
         if(debugEnabled)
-            java.lang.System.out.println();
-        return i;
+            System.out.println();
+        return count;
     }
 
     /**
-     * Prints the subtree indented by depth i and returns how many nonzero-flag nodes it reached. A
+     * Prints the subtree indented by depth and returns how many nonzero-flag nodes it reached. A
      * zero-flag node prints nothing, and its children are not visited.
      */
-    protected int printSubtree(PrintWriter printwriter, int i)
+    protected int printSubtree(PrintWriter out, int depth)
     {
-        int j = 0;
+        int count = 0;
         if(flags == 0)
-            return j;
-        for(int k = 0; k < i; k++)
-            printwriter.print(" ");
+            return count;
+        for(int k = 0; k < depth; k++)
+            out.print(" ");
 
-        printwriter.print(i);
-        printwriter.print(" - ");
-        printwriter.println(this);
-        for(int l = 0; l < i; l++)
-            printwriter.print(" ");
+        out.print(depth);
+        out.print(" - ");
+        out.println(this);
+        for(int k = 0; k < depth; k++)
+            out.print(" ");
 
-        printwriter.print(i);
-        printwriter.print(" - ");
-        printwriter.println(point);
-        int i1 = 0;
-        int j1 = 0;
-        int k1 = 0;
-        int l1 = 0;
+        out.print(depth);
+        out.print(" - ");
+        out.println(point);
+        int northCount = 0;
+        int southCount = 0;
+        int westCount = 0;
+        int eastCount = 0;
         if(north != null)
-            i1 = ((BuildableMesh)north).printSubtree(printwriter, i + 1);
+            northCount = ((BuildableMesh)north).printSubtree(out, depth + 1);
         if(south != null)
-            j1 = ((BuildableMesh)south).printSubtree(printwriter, i + 1);
+            southCount = ((BuildableMesh)south).printSubtree(out, depth + 1);
         if(west != null)
-            k1 = ((BuildableMesh)west).printSubtree(printwriter, i + 1);
+            westCount = ((BuildableMesh)west).printSubtree(out, depth + 1);
         if(east != null)
-            l1 = ((BuildableMesh)east).printSubtree(printwriter, i + 1);
+            eastCount = ((BuildableMesh)east).printSubtree(out, depth + 1);
         // This node plus every counted descendant.
-        int i2 = 1 + i1 + j1 + k1 + l1;
-        for(int j2 = 0; j2 < i; j2++)
-            printwriter.print(" ");
+        int total = 1 + northCount + southCount + westCount + eastCount;
+        for(int k = 0; k < depth; k++)
+            out.print(" ");
 
-        printwriter.print(i);
-        printwriter.print(" - ");
-        printwriter.print(this);
-        printwriter.print("  Total: ");
-        printwriter.print(i2);
-        printwriter.print(" meshnodess");
-        printwriter.println();
-        printwriter.flush();
-        return i2;
+        out.print(depth);
+        out.print(" - ");
+        out.print(this);
+        out.print("  Total: ");
+        out.print(total);
+        out.print(" meshnodess");
+        out.println();
+        out.flush();
+        return total;
     }
 
     /**
-     * Writes the node tree to file s and returns the node count; a null s throws
+     * Writes the node tree to the file and returns the node count; a null fileName throws
      * NullPointerException.
      */
-    public int dumpNodes(java.lang.String s)
-        throws java.io.IOException
+    public int dumpNodes(String fileName)
+        throws IOException
     {
-        if(s == null)
+        if(fileName == null)
             throw new NullPointerException("dumpTriangles() - null filename!!!");
-        java.io.FileOutputStream fileoutputstream = new java.io.FileOutputStream(s);
-        java.io.PrintWriter printwriter = new java.io.PrintWriter(fileoutputstream);
-        int i = printSubtree(printwriter, 0);
+        FileOutputStream fileStream = new FileOutputStream(fileName);
+        PrintWriter out = new PrintWriter(fileStream);
+        int count = printSubtree(out, 0);
         // Closing the PrintWriter flushes its buffered text into the file stream.
-        printwriter.close();
-        fileoutputstream.close();
-        return i;
+        out.close();
+        fileStream.close();
+        return count;
     }
 
-    protected void writePoint(java.io.PrintWriter printwriter, GridPoint gridpoint)
+    protected void writePoint(PrintWriter out, GridPoint gp)
     {
-        printwriter.print(FormatUtil.formatDouble(gridpoint.x) + " " + FormatUtil.formatDouble(gridpoint.y) + " " + FormatUtil.formatDouble(gridpoint.z));
+        out.print(FormatUtil.formatDouble(gp.x) + " " + FormatUtil.formatDouble(gp.y) + " " + FormatUtil.formatDouble(gp.z));
     }
 
     /**
      * Writes one line per triangle: three points of x y z, separated by two spaces. Returning
      * false makes writeTriangles stop on that node.
      */
-    protected boolean writeTriangle(java.io.PrintWriter printwriter, MeshNode meshnode, MeshNode meshnode1, MeshNode meshnode2)
+    protected boolean writeTriangle(PrintWriter out, MeshNode a, MeshNode b, MeshNode c)
     {
-        writePoint(printwriter, meshnode.point);
-        printwriter.print("  ");
-        writePoint(printwriter, meshnode1.point);
-        printwriter.print("  ");
-        writePoint(printwriter, meshnode2.point);
-        printwriter.println();
+        writePoint(out, a.point);
+        out.print("  ");
+        writePoint(out, b.point);
+        out.print("  ");
+        writePoint(out, c.point);
+        out.println();
         return true;
     }
 
@@ -405,116 +405,115 @@ public class BuildableMesh extends MeshNode implements MeshVisitor
      * Anything other than a BuildableMesh ends the process with status 1. Since exit does not
      * return normally, -1 is never handed back.
      */
-    public int processNode(MeshNode meshnode, Object obj)
+    public int processNode(MeshNode node, Object target)
     {
-        if(meshnode instanceof BuildableMesh)
-            return writeTriangles((BuildableMesh)meshnode, obj);
+        if(node instanceof BuildableMesh)
+            return writeTriangles((BuildableMesh)node, target);
         else
-            java.lang.System.out.println("Got non-BuildableMesh in processMeshNode()");
-        java.lang.System.exit(1);
+            System.out.println("Got non-BuildableMesh in processMeshNode()");
+        System.exit(1);
         return -1;
     }
 
     /**
-     * Writes the triangles chosen by this node's bits to obj, which must be an OutputStream;
+     * Writes the triangles chosen by the mesh's bits to target, which must be an OutputStream;
      * otherwise nothing is written and 0 is returned. The vertex order in each call sets that
      * triangle's winding.
      */
-    public int writeTriangles(BuildableMesh buildablemesh, Object obj)
+    public int writeTriangles(BuildableMesh mesh, Object target)
     {
-        int i = 0;
-        java.io.OutputStream outputstream = null;
-        if(!(obj instanceof java.io.OutputStream))
-            return i;
-        outputstream = (java.io.OutputStream)obj;
-        if(buildablemesh.flags == 0 || buildablemesh.hasFlag(4096))
-            return i;
+        int count = 0;
+        if(!(target instanceof OutputStream))
+            return count;
+        OutputStream stream = (OutputStream)target;
+        if(mesh.flags == 0 || mesh.hasFlag(FLAG_POINT))
+            return count;
         // A fresh PrintWriter over the shared stream is made for each node. It is flushed but
         // never closed, so the stream stays open for the next node.
-        java.io.PrintWriter printwriter = new java.io.PrintWriter(outputstream);
-        if(buildablemesh.hasFlag(1))
-            if(buildablemesh.writeTriangle(printwriter, buildablemesh.farWest, buildablemesh.farNorth, buildablemesh.farEast))
-                i++;
+        PrintWriter out = new PrintWriter(stream);
+        if(mesh.hasFlag(FLAG_N))
+            if(mesh.writeTriangle(out, mesh.farWest, mesh.farNorth, mesh.farEast))
+                count++;
             else
-                return i;
-        if(buildablemesh.hasFlag(2))
-            if(buildablemesh.writeTriangle(printwriter, buildablemesh.farWest, buildablemesh.farSouth, buildablemesh.farEast))
-                i++;
+                return count;
+        if(mesh.hasFlag(FLAG_S))
+            if(mesh.writeTriangle(out, mesh.farWest, mesh.farSouth, mesh.farEast))
+                count++;
             else
-                return i;
-        if(buildablemesh.hasFlag(4))
-            if(buildablemesh.writeTriangle(printwriter, buildablemesh.farNorth, buildablemesh.farWest, buildablemesh.farSouth))
-                i++;
+                return count;
+        if(mesh.hasFlag(FLAG_W))
+            if(mesh.writeTriangle(out, mesh.farNorth, mesh.farWest, mesh.farSouth))
+                count++;
             else
-                return i;
-        if(buildablemesh.hasFlag(8))
-            if(buildablemesh.writeTriangle(printwriter, buildablemesh.farNorth, buildablemesh.farEast, buildablemesh.farSouth))
-                i++;
+                return count;
+        if(mesh.hasFlag(FLAG_E))
+            if(mesh.writeTriangle(out, mesh.farNorth, mesh.farEast, mesh.farSouth))
+                count++;
             else
-                return i;
-        if(buildablemesh.hasFlag(16))
-            if(buildablemesh.writeTriangle(printwriter, buildablemesh.farNorth, buildablemesh.farWest, buildablemesh))
-                i++;
+                return count;
+        if(mesh.hasFlag(FLAG_NW))
+            if(mesh.writeTriangle(out, mesh.farNorth, mesh.farWest, mesh))
+                count++;
             else
-                return i;
-        if(buildablemesh.hasFlag(32))
-            if(buildablemesh.writeTriangle(printwriter, buildablemesh.farNorth, buildablemesh.farEast, buildablemesh))
-                i++;
+                return count;
+        if(mesh.hasFlag(FLAG_NE))
+            if(mesh.writeTriangle(out, mesh.farNorth, mesh.farEast, mesh))
+                count++;
             else
-                return i;
-        if(buildablemesh.hasFlag(128))
-            if(buildablemesh.writeTriangle(printwriter, buildablemesh.farSouth, buildablemesh.farWest, buildablemesh))
-                i++;
+                return count;
+        if(mesh.hasFlag(FLAG_SW))
+            if(mesh.writeTriangle(out, mesh.farSouth, mesh.farWest, mesh))
+                count++;
             else
-                return i;
-        if(buildablemesh.hasFlag(64))
-            if(buildablemesh.writeTriangle(printwriter, buildablemesh.farSouth, buildablemesh.farEast, buildablemesh))
-                i++;
+                return count;
+        if(mesh.hasFlag(FLAG_SE))
+            if(mesh.writeTriangle(out, mesh.farSouth, mesh.farEast, mesh))
+                count++;
             else
-                return i;
-        printwriter.flush();
-        return i;
+                return count;
+        out.flush();
+        return count;
     }
 
     /**
-     * Writes every triangle reachable from this node to file s and returns the count; a null s
-     * throws NullPointerException.
+     * Writes every triangle reachable from this node to the file and returns the count; a null
+     * fileName throws NullPointerException.
      */
-    public int dumpTriangles(java.lang.String s)
-        throws java.io.IOException
+    public int dumpTriangles(String fileName)
+        throws IOException
     {
-        if(s == null)
+        if(fileName == null)
             throw new NullPointerException("dumpTriangles() - null filename!!!");
-        java.io.FileOutputStream fileoutputstream = new java.io.FileOutputStream(s);
-        int i = traverse(this, fileoutputstream);
-        fileoutputstream.close();
-        return i;
+        FileOutputStream fileStream = new FileOutputStream(fileName);
+        int count = traverse(this, fileStream);
+        fileStream.close();
+        return count;
     }
 
     /**
-     * Diagnostic only: prints the values when d falls outside 0 to 1, then carries on.
+     * Diagnostic only: prints the values when t falls outside 0 to 1, then carries on.
      */
-    protected final void checkPointMoved(double d, GridPoint gridpoint, GridPoint gridpoint1, double d1, double d2, double d3)
+    protected final void checkPointMoved(double t, GridPoint b1, GridPoint b2, double dx, double dy, double dz)
     {
-        if(d < 0.0D || d > 1.0D)
+        if(t < 0.0 || t > 1.0)
         {
-            java.lang.System.out.println();
-            java.lang.System.out.println("Mesh.pointMoved() - middle point wasn't in middle???");
-            java.lang.System.out.print(" t:");
-            java.lang.System.out.print(d);
-            java.lang.System.out.print(" dx:");
-            java.lang.System.out.print(d1);
-            java.lang.System.out.print(" dy:");
-            java.lang.System.out.print(d2);
-            java.lang.System.out.print(" dz:");
-            java.lang.System.out.print(d3);
-            java.lang.System.out.println();
-            java.lang.System.out.print(" b1: ");
-            java.lang.System.out.print(gridpoint);
-            java.lang.System.out.print(" b2: ");
-            java.lang.System.out.print(gridpoint1);
-            java.lang.System.out.println();
-            java.lang.System.out.println(this);
+            System.out.println();
+            System.out.println("Mesh.pointMoved() - middle point wasn't in middle???");
+            System.out.print(" t:");
+            System.out.print(t);
+            System.out.print(" dx:");
+            System.out.print(dx);
+            System.out.print(" dy:");
+            System.out.print(dy);
+            System.out.print(" dz:");
+            System.out.print(dz);
+            System.out.println();
+            System.out.print(" b1: ");
+            System.out.print(b1);
+            System.out.print(" b2: ");
+            System.out.print(b2);
+            System.out.println();
+            System.out.println(this);
         }
     }
 
@@ -523,86 +522,86 @@ public class BuildableMesh extends MeshNode implements MeshVisitor
      */
     protected final void checkExtents()
     {
-        Point3D point3d = grid.getMinPoint();
-        if(point.z < point3d.z)
+        Point3D minPoint = grid.getMinPoint();
+        if(point.z < minPoint.z)
         {
-            java.lang.System.out.print("New min: ");
-            java.lang.System.out.println(point.z);
+            System.out.print("New min: ");
+            System.out.println(point.z);
         }
-        Point3D point3d1 = grid.getMaxPoint();
-        if(point.z > point3d1.z)
+        Point3D maxPoint = grid.getMaxPoint();
+        if(point.z > maxPoint.z)
         {
-            java.lang.System.out.print("New max: ");
-            java.lang.System.out.println(point.z);
+            System.out.print("New max: ");
+            System.out.println(point.z);
         }
     }
 
     /**
-     * Prints s and ends the process with status 1.
+     * Prints the message and ends the process with status 1.
      */
-    protected final void fail(java.lang.String s)
+    protected final void fail(String message)
     {
-        java.lang.System.out.println(s);
-        java.lang.System.exit(1);
+        System.out.println(message);
+        System.exit(1);
     }
 
     /**
-     * Directions i and j must be 1 to 4 (north, south, west, east); any other value leaves the far
+     * Directions aDir and bDir must be DIR_NORTH to DIR_EAST; any other value leaves the far
      * point null. Checks that both nodes name the same point in those directions and that each
      * point matches its node's own far point. The tag grows A, AB, ABC, so the message shows which
      * check failed.
      */
-    protected final void checkSidePoints(MeshNode meshnode, int i, MeshNode meshnode1, int j, java.lang.String s)
+    protected final void checkSidePoints(MeshNode a, int aDir, MeshNode b, int bDir, String tag)
     {
-        GridPoint gridpoint = meshnode.getPointInDirection(i);
-        GridPoint gridpoint1 = meshnode1.getPointInDirection(j);
-        java.lang.String s1 = s.concat("A");
-        if(!checkSamePoint(gridpoint, gridpoint1, s1))
-            fail(s1);
-        GridPoint gridpoint2 = null;
-        switch(i)
+        GridPoint aPoint = a.getPointInDirection(aDir);
+        GridPoint bPoint = b.getPointInDirection(bDir);
+        String tagA = tag.concat("A");
+        if(!checkSamePoint(aPoint, bPoint, tagA))
+            fail(tagA);
+        GridPoint aFar = null;
+        switch(aDir)
         {
-        case 1:
-            gridpoint2 = meshnode.farNorth.point;
+        case DIR_NORTH:
+            aFar = a.farNorth.point;
             break;
 
-        case 2:
-            gridpoint2 = meshnode.farSouth.point;
+        case DIR_SOUTH:
+            aFar = a.farSouth.point;
             break;
 
-        case 3:
-            gridpoint2 = meshnode.farWest.point;
+        case DIR_WEST:
+            aFar = a.farWest.point;
             break;
 
-        case 4:
-            gridpoint2 = meshnode.farEast.point;
+        case DIR_EAST:
+            aFar = a.farEast.point;
             break;
         }
-        java.lang.String s2 = s1.concat("B");
-        if(!checkSamePoint(gridpoint, gridpoint2, s2))
-            fail(s2);
-        GridPoint gridpoint3 = null;
-        switch(j)
+        String tagAB = tagA.concat("B");
+        if(!checkSamePoint(aPoint, aFar, tagAB))
+            fail(tagAB);
+        GridPoint bFar = null;
+        switch(bDir)
         {
-        case 1:
-            gridpoint3 = meshnode1.farNorth.point;
+        case DIR_NORTH:
+            bFar = b.farNorth.point;
             break;
 
-        case 2:
-            gridpoint3 = meshnode1.farSouth.point;
+        case DIR_SOUTH:
+            bFar = b.farSouth.point;
             break;
 
-        case 3:
-            gridpoint3 = meshnode1.farWest.point;
+        case DIR_WEST:
+            bFar = b.farWest.point;
             break;
 
-        case 4:
-            gridpoint3 = meshnode1.farEast.point;
+        case DIR_EAST:
+            bFar = b.farEast.point;
             break;
         }
-        java.lang.String s3 = s2.concat("C");
-        if(!checkSamePoint(gridpoint1, gridpoint3, s3))
-            fail(s3);
+        String tagABC = tagAB.concat("C");
+        if(!checkSamePoint(bPoint, bFar, tagABC))
+            fail(tagABC);
     }
 
     /**
@@ -611,25 +610,25 @@ public class BuildableMesh extends MeshNode implements MeshVisitor
     protected final void verifyMesh()
     {
         if((north != null && west == null && east == null) || (south != null && west == null && east == null) || (east != null && north == null && south == null) || (west != null && north == null && south == null))
-            java.lang.System.out.println("verifyMesh() - no sides");
+            System.out.println("verifyMesh() - no sides");
         if((north == null && ((west != null && west.north != null) || (east != null && east.north != null))) || (south == null && ((west != null && west.south != null) || (east != null && east.south != null))) || (east == null && ((north != null && north.east != null) || (south != null && south.east != null))) || (west == null && ((north != null && north.west != null) || (south != null && south.west != null))))
-            java.lang.System.out.println("verifyMesh() - sides don't meet");
+            System.out.println("verifyMesh() - sides don't meet");
     }
 
     /**
      * Points count as the same when their grid index matches; coordinates are not compared.
      */
-    final boolean checkSamePoint(GridPoint gridpoint, GridPoint gridpoint1, java.lang.String s)
+    final boolean checkSamePoint(GridPoint p1, GridPoint p2, String tag)
     {
-        if(gridpoint.index != gridpoint1.index)
+        if(p1.index != p2.index)
         {
-            java.lang.System.out.print("checkPoints() - ");
-            java.lang.System.out.print(s);
-            java.lang.System.out.println(" - should've been same point");
-            java.lang.System.out.print("  P1:");
-            java.lang.System.out.println(gridpoint);
-            java.lang.System.out.print("  P2:");
-            java.lang.System.out.println(gridpoint1);
+            System.out.print("checkPoints() - ");
+            System.out.print(tag);
+            System.out.println(" - should've been same point");
+            System.out.print("  P1:");
+            System.out.println(p1);
+            System.out.print("  P2:");
+            System.out.println(p2);
             return false;
         } else
         {

@@ -5,5 +5,5 @@ package app.geometry.mesh;
  */
 public interface MeshVisitor
 {
-    public abstract int writeTriangles(BuildableMesh buildablemesh, Object obj);
+    public abstract int writeTriangles(BuildableMesh mesh, Object target);
 }
