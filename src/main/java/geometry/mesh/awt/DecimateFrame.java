@@ -54,12 +54,12 @@ public class DecimateFrame extends MeshMenuFrame
     private MeshPanel theMeshPanel;
     private ControlPanel theControlPanel;
 
-    private MandelbrotPanel sizeChoice;
+    private MandelbrotPanel mandelbrotPanel;
     private Button verboseButton;
 
     private String lastDirectory;
 
-    private String defaultURL = new String("ftp://www.ngdc.noaa.gov/pub/seltopo/");
+    private String defaultURL = "ftp://www.ngdc.noaa.gov/pub/seltopo/";
 
     public DecimateFrame() {
         this("Decimate");
@@ -74,18 +74,17 @@ public class DecimateFrame extends MeshMenuFrame
         theMeshPanel = new MeshPanel();
 
         // Control Panel
-        sizeChoice = new MandelbrotPanel();
+        mandelbrotPanel = new MandelbrotPanel();
         // The Verbose button sits at the bottom of the control panel and the Mandelbrot settings
         // at the top.
         theControlPanel = new ControlPanel(new BorderLayout());
         verboseButton = new Button("Verbose");
-        ActionHandlerForwarder handlerAdapter2 = new ActionHandlerForwarder(this);
-        verboseButton.addActionListener(handlerAdapter2);
+        verboseButton.addActionListener(new ActionHandlerForwarder(this));
         verboseButton.addActionListener(new ActionPerformForwarder(this));
         theControlPanel.add(verboseButton, BorderLayout.SOUTH);
         ActionTriggerForwarder actionAdapter = new ActionTriggerForwarder(this);
-        sizeChoice.addActionListener(actionAdapter);
-        theControlPanel.add(sizeChoice, BorderLayout.NORTH);
+        mandelbrotPanel.addActionListener(actionAdapter);
+        theControlPanel.add(mandelbrotPanel, BorderLayout.NORTH);
         // Frame Layout
         this.add(theMeshPanel, BorderLayout.CENTER);
         // The control panel is added here while gridState is still 0, so loadDefaultGrid does not
@@ -106,7 +105,7 @@ public class DecimateFrame extends MeshMenuFrame
         theMeshPanel.setWaitCursor();
         ElevationGrid curGrid = theMeshPanel.getGrid();
         int curSize = curGrid.getSize();
-        int newSize = sizeChoice.getGridSize();
+        int newSize = mandelbrotPanel.getGridSize();
         // With an equal size the grid object is reused, and its cached image must be invalidated
         // so the new data is drawn.
         if (curSize == newSize) {
@@ -117,11 +116,11 @@ public class DecimateFrame extends MeshMenuFrame
             if (!MeshNode.isPowerOfTwoPlusOne(newSize)) {
                 newSize = MeshNode.toPowerOfTwoPlusOne(newSize);
             }
-            sizeChoice.setGridSize(newSize);
+            mandelbrotPanel.setGridSize(newSize);
             curGrid = new ElevationGrid(newSize);
         }
         theMeshPanel.setStatus("Calculating Mandelbrot Set data...");
-        curGrid.fillMandelbrot(sizeChoice.getSettings());
+        curGrid.fillMandelbrot(mandelbrotPanel.getSettings());
         theMeshPanel.setStatus("Setting grid...");
         theMeshPanel.loadGrid(curGrid);
         theMeshPanel.setStatus("Cleaning up...");
@@ -134,8 +133,7 @@ public class DecimateFrame extends MeshMenuFrame
      * Shows the current mesh again without regenerating the grid.
      */
     public final void handleActionPerform(ActionEvent evnt) {
-        SpanMesh oldMesh = theMeshPanel.getMesh();
-        theMeshPanel.showMesh(oldMesh);
+        theMeshPanel.showMesh(theMeshPanel.getMesh());
     }
 
     /**
@@ -143,10 +141,7 @@ public class DecimateFrame extends MeshMenuFrame
      * change.
      */
     public final void handleAction(ActionEvent evnt) {
-        MeshPanel mp = theMeshPanel;
-        SpanMesh oldMesh = mp.getMesh();
-        boolean oldValue = MeshNode.isDebugEnabled();
-        boolean newValue = !oldValue;
+        boolean newValue = !MeshNode.isDebugEnabled();
         MeshNode.setDebugEnabled(newValue);
         if (newValue)
             verboseButton.setLabel("Verbose ON");
@@ -173,7 +168,7 @@ public class DecimateFrame extends MeshMenuFrame
         theMeshPanel.loadGrid(defaultGrid);
         // Settings are pushed to the control after the grid is loaded, using the grid's own
         // reported size.
-        sizeChoice.setSettings(defaultValues, defaultGrid.getSize());
+        mandelbrotPanel.setSettings(defaultValues, defaultGrid.getSize());
         theMeshPanel.setStatus("Cleaning up...");
         System.gc();
         theMeshPanel.setStatus("");
@@ -278,7 +273,7 @@ public class DecimateFrame extends MeshMenuFrame
         BuildableMesh theMesh = theMeshPanel.getMesh();
         int nNodes;
         theMeshPanel.setWaitCursor();
-        String statusLine = new String("Writing mesh nodes to ").concat(dumpName);
+        String statusLine = "Writing mesh nodes to ".concat(dumpName);
         theMeshPanel.setStatus(statusLine);
         try {
             nNodes = theMesh.dumpNodes(dumpName);
@@ -491,9 +486,8 @@ public class DecimateFrame extends MeshMenuFrame
         if (!MeshNode.isPowerOfTwoPlusOne(newSize)) {
             // If rounding gives a size above the loaded size, half of the rounded size is rounded
             // again instead, and the grid is resampled to that size.
-            int helperSize = newSize;
-            int targetSize = MeshNode.toPowerOfTwoPlusOne(helperSize);
-            if (targetSize > helperSize) {
+            int targetSize = MeshNode.toPowerOfTwoPlusOne(newSize);
+            if (targetSize > newSize) {
                 targetSize = MeshNode.toPowerOfTwoPlusOne(targetSize / 2);
             }
             newGrid = new ElevationGrid(targetSize, newGrid);

@@ -356,11 +356,11 @@ public class ElevationGrid {
     }
 
     public final double cellWidth(Dimension screen) {
-        return (double)(screen.width - 1.0) / (size - 1.0);
+        return (screen.width - 1.0) / (size - 1.0);
     }
 
     public final double cellHeight(Dimension screen) {
-        return (double)(screen.height - 1.0) / (size - 1.0);
+        return (screen.height - 1.0) / (size - 1.0);
     }
 
     public final int gridToPixelX(int i, Dimension screen) {
@@ -508,10 +508,10 @@ public class ElevationGrid {
 
     private static double parseLatitude(String line) {
         StringTokenizer tokenizer = new StringTokenizer(line);
-        Object token = tokenizer.nextToken();
-        double value = new Double((String)token).doubleValue();
+        String token = tokenizer.nextToken();
+        double value = new Double(token).doubleValue();
         token = tokenizer.nextToken();
-        if (((String)token).equals("South")) {
+        if (token.equals("South")) {
             value = 0.0 - value;
         }
         return value;
@@ -519,10 +519,10 @@ public class ElevationGrid {
 
     private static double parseLongitude(String line) {
         StringTokenizer tokenizer = new StringTokenizer(line);
-        Object token = tokenizer.nextToken();
-        double value = new Double((String)token).doubleValue();
+        String token = tokenizer.nextToken();
+        double value = new Double(token).doubleValue();
         token = tokenizer.nextToken();
-        if (((String)token).equals("West")) {
+        if (token.equals("West")) {
             value = 0.0 - value;
         }
         return value;
@@ -530,16 +530,16 @@ public class ElevationGrid {
 
     private static int parseGridSize(String line) {
         StringTokenizer tokenizer = new StringTokenizer(line);
-        Object token = tokenizer.nextToken();
+        String token = tokenizer.nextToken();
         token = tokenizer.nextToken();
         token = tokenizer.nextToken();
 
-        int sizeX = new Integer((String)token).intValue();
+        int sizeX = new Integer(token).intValue();
 
         token = tokenizer.nextToken();
         token = tokenizer.nextToken();
 
-        int sizeY = new Integer((String)token).intValue();
+        int sizeY = new Integer(token).intValue();
 
         int size = (sizeX < sizeY) ? sizeX : sizeY;
 
@@ -555,8 +555,8 @@ public class ElevationGrid {
         StringTokenizer tokens = new StringTokenizer(line);
         double z;
         for (int i = 0; i < size; ++i) {
-            Object token = tokens.nextToken();
-            z = new Integer((String)token).intValue();
+            String token = tokens.nextToken();
+            z = new Integer(token).intValue();
 
             double x = grid.gridToWorldX(i);
             grid.setPoint(new GridPoint(x, y, z), i, j);

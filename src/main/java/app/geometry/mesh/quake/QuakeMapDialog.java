@@ -491,7 +491,7 @@ public class QuakeMapDialog extends Dialog implements
         }
         // An index below 1 means no dot at all or only a leading one, e.g. "mymap" becomes
         // "mymap.cfg" and ".x" becomes ".x.cfg", while "mymap.txt" is kept.
-        if (fileName.indexOf((int) '.') < 1) { // need the extension
+        if (fileName.indexOf('.') < 1) { // need the extension
             fileName = fileName.concat(CONFIG_EXTENSION);
         }
         String path = lastDirectory.concat(fileName);
